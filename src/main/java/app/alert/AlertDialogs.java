@@ -1,0 +1,170 @@
+package app.alert;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentManager;
+
+import actions.DeviceActions;
+
+import com.gartaro.xhl.BtDeviceType;
+import com.gartaro.xhl.XHL_Device;
+
+import app.device.info.DeviceInfoHolder;
+
+import functions.Action;
+import functions.Function4;
+
+import m4.Intrinsics;
+
+import runtime.Unit;
+
+import app.devices.DeviceViewState;
+
+import app.wifi.WifiConnectionManager;
+
+/**
+ * Singleton entry point for the app's alert and prompt dialogs.
+ */
+public final class AlertDialogs {
+    public static final AlertDialogs instance;
+
+    static
+        { instance = new AlertDialogs(); }
+
+    private AlertDialogs() {
+    }
+
+    private static void onPasswordEntered(EditText passwordInput, DialogInterface dialogInterface, int i)
+    {
+        Intrinsics.e(passwordInput, "$passwordInput");
+        String password = passwordInput.getText().toString();
+        // The text is passed as typed; an empty field still attempts a connection.
+        new WifiConnectionManager().connectController(password);
+    }
+
+    public final void showAlert(final String title, final String message, final FragmentManager supportFragmentManager, final AlertType alertType) {
+        Intrinsics.e(title, "title");
+        Intrinsics.e(message, "message");
+        Intrinsics.e(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.e(alertType, "alertType");
+
+        AlertDialogFragment fragment = new AlertDialogFragment();
+        // Error alerts get a single OK button, because an empty second text hides Cancel.
+        if (alertType == AlertType.Error) {
+            fragment.setTexts(title, message, "OK", "");
+        }
+        else if (alertType == AlertType.Connect_To_Internet) {
+            AlertManager.instance.showAlert(alertType, title, message, supportFragmentManager);
+            return;
+        }
+        else {
+            // All other types, including the firmware actions, get OK and Cancel; only OK acts.
+            fragment.setTexts(title, message, "OK", "Cancel");
+        }
+        fragment.setAlertType(alertType);
+        fragment.z1(supportFragmentManager, "fragmentManager");
+    }
+
+    public final void showPasswordDialog(final String wifiName, final Context context) {
+        Intrinsics.e(wifiName, "wifiName");
+        Intrinsics.e(context, "context");
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Enter password");
+        builder.setMessage(wifiName);
+
+        final EditText passwordInput = new EditText(context);
+        // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), so the entry is
+        // masked.
+        passwordInput.setInputType(129);
+
+        builder.setView(passwordInput);
+
+        builder.setPositiveButton("OK", (dialogInterface, i) -> {
+            onPasswordEntered(passwordInput, dialogInterface, i);
+        });
+
+        builder.setNegativeButton("Cancel", (dialogInterface, i) -> {
+            onCancelClicked(dialogInterface, i);
+        });
+
+        builder.create().show();
+    }
+
+    private static void onCancelClicked(DialogInterface dialogInterface, int i)
+    {
+    }
+
+    /**
+     * USB-attached devices need Android 8.0 (API 26) or later to update; older systems close the
+     * info view, report through the alert callback and skip the erase.
+     */
+    private static void onConnectYesClicked(DialogInterface dialogInterface, int i)
+    {
+        int sdkVersion = Build.VERSION.SDK_INT;
+        XHL_Device seVal = DeviceViewState.INSTANCE.getSelectedDevice().getValue();
+        // A null selected device gives a null bus type, so it falls through to the normal update
+        // path.
+        if ((seVal == null ? null : seVal.getBusType()) == BtDeviceType.BT_DasUsb) {
+            if (sdkVersion < Build.VERSION_CODES.O) {
+                Action<Unit> onClose = DeviceInfoHolder.INSTANCE.getOnClose();
+                if (onClose != null) {
+                    onClose.invoke();
+                }
+
+                Function4<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
+                if (alertCallback != null) {
+                    alertCallback.invoke(
+                        AlertType.Device_Permission, "USB Connection", "The version of Android on this device is " +
+                        "too low to update over USB. Please update over Wifi or use an Android device with version 8.0 or higher"
+                    );
+                }
+
+                return;
+            }
+        }
+
+        // The done callback runs before the erase action; either may be unset and is then skipped.
+        Action<Unit> onUpdateDone = DeviceInfoHolder.INSTANCE.getOnUpdateDone();
+        if (onUpdateDone != null) {
+            onUpdateDone.invoke();
+        }
+
+        Action<Unit> actionErase = DeviceActions.INSTANCE.getEraseAction();
+        if (actionErase != null) {
+            actionErase.invoke();
+        }
+    }
+
+    private static void onConnectNoClicked(DialogInterface dialogInterface, int i)
+    {
+        Action<Unit> onClose = DeviceInfoHolder.INSTANCE.getOnClose();
+        if (onClose != null) {
+            onClose.invoke();
+        }
+    }
+
+    public final void showConfirmDialog(String title, String message, Context context) {
+        Intrinsics.e(title, "title");
+        Intrinsics.e(message, "message");
+        Intrinsics.e(context, "context");
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setMessage(message);
+
+        builder.setPositiveButton("Yes", (dialogInterface, i) -> {
+            onConnectYesClicked(dialogInterface, i);
+        });
+
+        builder.setNegativeButton("No", (dialogInterface, i) -> {
+            onConnectNoClicked(dialogInterface, i);
+        });
+
+        builder.show();
+    }
+}

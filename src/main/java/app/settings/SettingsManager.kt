@@ -1,0 +1,204 @@
+package app.settings
+
+import app.alert.AlertManager
+import app.alert.AlertType
+import androidx.fragment.app.d_2
+import com.gartaro.xhl.SettingItem
+import com.gartaro.xhl.XHL
+import com.gartaro.xhl.XHL_DasSettingsInterface
+import com.gartaro.xhl.XHL_Interface
+import app.devices.DeviceViewState
+
+object SettingsManager {
+
+    lateinit var settingsInterface: XHL_DasSettingsInterface
+    var SettingItems: MutableList<SettingsItem> = ArrayList()
+        private set
+    var loadedCallback: (() -> Unit)? = null
+    var displayedItems: MutableList<SettingItem> = ArrayList()
+        private set
+    var completedCallback : (() -> Unit)? = null
+    var progressCallback: ((Int) -> Unit)? = null
+    var errorCallback: (() -> Unit)? = null
+
+
+    fun attachFragment(settingsFragment: d_2){
+
+    }
+
+    private fun addCategory(name:String) {
+        val item = SettingsItem.HeaderItem(name)
+        SettingItems.add(item)
+    }
+
+    private fun addItem(
+        name: String,
+        value: Int,
+        type: Int,
+        allowedValues: ArrayList<String>,
+        enabled: Boolean
+    ) {
+
+        // Type 0 becomes a switch and 10 a picker; 12 and every other type fall back to an
+        // edit-text item.
+        var item: SettingsItem = when (type) {
+            0 -> SettingsItem.SwitchItem(
+                name,
+                value,
+                type,
+                allowedValues,
+                enabled
+            )
+            10 -> SettingsItem.PickerItem(
+                name,
+                value,
+                type,
+                allowedValues,
+                enabled
+            )
+            12 -> SettingsItem.EditTextItem(name, value, type, allowedValues, enabled)
+            else -> SettingsItem.EditTextItem(name, value, type, allowedValues, enabled)
+        }
+        SettingItems.add(item)
+    }
+
+    private fun populateSettings() {
+        // Read once, so items added by the interface during this pass are not picked up.
+        val settingsCount = settingsInterface.settingsCount
+
+        /** Items to work with within the remaining compnents of the app such as storing and restoring defaults settings */
+        displayedItems.clear()
+
+        /** Items to be displayed in recyclerview  */
+        SettingItems.clear()
+
+        /** TODO use static xml keys, instead of category-name */
+
+        if (settingsCount - 1 > 0) {
+
+            /** Label used to identify the category of the selected item. We know that the elements are grouped into categories, as such, comparing this to the selected item's category can show us when the category changes */
+            var currentCategory = ""
+            // The loop stops at settingsCount - 2, so the last index reported by settingsCount is
+            // never read; with a count of 1 or less nothing is read at all.
+            for (i in 0 until settingsCount - 1) {
+                val selected = settingsInterface.getSettingItem(i)
+
+                /** Exclude categories associated with Ethernet and RTC, as such, these will not be displayed in the recyclerview */
+                if ( selected.categoryName != "Ethernet" && selected.categoryName != "RTC" && selected.categoryName != null) {
+                    /** If the category of the selected item differs from the current category, update the header item in the recyclerview */
+                    if (selected.categoryName != currentCategory) {
+                        // A header is emitted each time the category changes, so items from one
+                        // category must arrive together or the same header appears again.
+                        addCategory(selected.categoryName!!)
+                        // The item that opens a category is added to displayedItems here and again
+                        // below, so displayedItems holds one more entry per category than
+                        // SettingItems holds items.
+                        displayedItems.add(selected)
+                        currentCategory = selected.categoryName!!
+                    }
+
+                    /** Add to settings displayed in recyclerview and to settings within remaining application stages */
+                    addItem(
+                        selected.name,
+                        selected.value.toInt(),
+                        selected.propertyType.value,
+                        selected.allowedValues,
+                        selected.isEnabled
+                    )
+                    displayedItems.add(selected)
+                }
+            }
+        }
+
+        /** Once all items have been added, update the live metadata listeners with latest information */
+        loadedCallback?.invoke()
+    }
+
+
+    private fun loadInBackground(){
+        // Both branches call completedCallback; only a successful reload rebuilds the lists.
+        if (settingsInterface.reloadSettings())
+        {
+            populateSettings()
+            completedCallback?.invoke()
+        }
+        else {
+            completedCallback?.invoke()
+        }
+    }
+    private fun restoreDefaultsInBackground(){
+        if (!settingsInterface.restoreDefaultSettings()){
+            completedCallback?.invoke()
+            // This runs on the background thread started by restoreDefaults, so the alert and
+            // completion callbacks must tolerate being called off the main thread.
+            AlertManager.alertCallback?.invoke(AlertType.Error, "Settings", "An error occurred while restoring default settings")
+        }
+        else {
+            completedCallback?.invoke()
+            AlertManager.alertCallback?.invoke(AlertType.Error, "Settings", "Settings successfully restore to default")
+            // Lists are rebuilt after the callbacks fire, so a listener reading them in
+            // completedCallback still sees the old contents.
+            populateSettings()
+        }
+    }
+    private fun saveInBackground(){
+        // On failure completedCallback is not invoked, unlike the load and restore paths.
+        if (!settingsInterface.storeSettings()){
+            print(XHL.getInstance().lastError)
+            print(XHL.getInstance().lastErrorDescription)
+            AlertManager.alertCallback?.invoke(AlertType.Error, "Settings", "An error occurred while storing settings")
+        }
+        else {
+            completedCallback?.invoke()
+            AlertManager.alertCallback?.invoke(AlertType.Error, "Settings", "Settings successfully stored")
+            populateSettings()
+        }
+    }
+
+    fun loadSettings() {
+        // Checking dasSettings before casting means a device without settings raises an alert
+        // instead of reaching the cast below.
+        if (DeviceViewState.selectedDevice.value?.dasSettings == null)
+        {
+            AlertManager.alertCallback?.invoke(AlertType.Error, "Settings", "An error occurred when loading settings")
+        }
+        else{
+            // The cast throws if the device is cleared between the check and this call, since a
+            // null result cannot be cast to the non-null type.
+            settingsInterface =  DeviceViewState.selectedDevice.value?.getInterface(
+                XHL_Interface.InterfaceType.XHL_IT_DasSettings
+            ) as XHL_DasSettingsInterface
+            populateSettings()
+        }
+    }
+
+    // TODO show progressFragment when settings are being handled
+    fun loadAsync() {
+
+        // completedCallback fires before the work starts and again when loadInBackground ends, so
+        // listeners get two calls per load.
+        completedCallback?.invoke()
+        Thread { loadInBackground() }.start()
+
+    }
+
+    fun restoreDefaults(){
+        // settingsInterface is lateinit, so reading it before loadSettings has assigned it throws
+        // before this comparison takes effect.
+        if (settingsInterface != null)
+        {
+            completedCallback?.invoke()
+            // The thread is unmanaged; concurrent calls can run restore and populateSettings on
+            // the same lists at once.
+            Thread { restoreDefaultsInBackground() }.start()
+        }
+    }
+
+    fun saveSettings(){
+        if (settingsInterface != null)
+        {
+            completedCallback?.invoke()
+            Thread { saveInBackground() }.start()
+        }
+    }
+}

@@ -1,0 +1,247 @@
+package app.wifi;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import core.Unit;
+
+import com.gartaro.hardwaretools.devicelist.DeviceListAction;
+import com.gartaro.hardwaretools.helpers.WifiModeType;
+import com.gartaro.xhl.XHL_Device;
+import com.gartaro.xhl.WifiInterface;
+
+import functions.Action;
+import functions.Consumer;
+import functions.TriFunction;
+
+import app.wifi.ui.HardwareManager;
+
+import m4.Intrinsics;
+
+import app.alert.AlertType;
+import app.alert.AlertManager;
+
+import app.device.info.DeviceInfoHolder;
+
+import actions.DeviceActions;
+
+import app.hardware.XHLManager;
+
+import app.devices.DeviceViewState;
+
+public final class WifiConnectionManager {
+    /**
+     * Falls back to error, dismiss and lost-connection alert when reconnecting to saved devices
+     * fails, then stops before any SSID check.
+     */
+    public final void checkConnection() {
+        if (!new FirmwareHelper().reconnectToSavedDevices()) {
+            Action<Unit> onError = DeviceActions.INSTANCE.getOnError();
+            if (onError != null) {
+                onError.invoke();
+            }
+
+            Action<Unit> onDismiss = DeviceActions.INSTANCE.getOnDismiss();
+            if (onDismiss != null) {
+                onDismiss.invoke();
+            }
+
+            TriFunction<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
+            if (alertCallback != null) {
+                alertCallback.invoke(AlertType.Lost_Device_Connection, "Device Connection", "Lost connection to device");
+                return;
+            }
+            return;
+        }
+
+        XHL_Device device = DeviceViewState.INSTANCE.getDeviceHolder().getDevice();
+        // Refreshes the shared wifi interface from the current device; a missing device clears it
+        // to null.
+        HardwareManager.INSTANCE.setWifiInterface(device == null ? null : device.getWifiInterface());
+
+        WifiInterface wifiInterface = HardwareManager.INSTANCE.getWifiInterface();
+        String currentSsid;
+        if (wifiInterface != null) {
+            currentSsid = wifiInterface.getSsid();
+        } else {
+            currentSsid = null;
+        }
+
+        String desiredSsid = DeviceActions.INSTANCE.getWifiNetwork();
+        // A null current SSID matches only a null desired network, so a missing interface usually
+        // counts as a mismatch.
+        boolean ssidsMatch = Intrinsics.areEqual(currentSsid, desiredSsid);
+
+        if (ssidsMatch) {
+            // reconnectToDevice reads the desired network into its alert text, so the network is
+            // cleared only after it runs.
+            this.reconnectToDevice();
+            DeviceActions.INSTANCE.setWifiNetwork("");
+        } else {
+            // Cleared before the wrong-password callbacks, so they no longer see the desired
+            // network.
+            DeviceActions.INSTANCE.setWifiNetwork("");
+            Action<Unit> onWrongPassword = DeviceActions.INSTANCE.getOnWrongPassword();
+            if (onWrongPassword != null) {
+                onWrongPassword.invoke();
+            }
+
+            TriFunction<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
+            if (alertCallback != null) {
+                AlertType alertType = AlertType.Wrong_Password;
+                alertCallback.invoke(alertType, "Wifi Password", "Incorrect wifi password");
+            }
+        }
+
+    }
+
+    /**
+     * Sends the list to reload, logs and raises a generic wifi failure alert; used when joining
+     * the access point fails.
+     */
+    private final void reportNoNetwork() {
+        Action<Unit> onError = DeviceActions.INSTANCE.getOnError();
+        if (onError != null) {
+            onError.invoke();
+        }
+
+        DeviceViewState.INSTANCE.setViewMode(DeviceListAction.RELOAD_FRAGMENT);
+        String network = "No network";
+        Log.d("current device network:", network);
+        TriFunction<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
+        if (alertCallback != null) {
+            alertCallback.invoke(AlertType.Error, "Device Wifi", "Connection to wifi failed");
+        }
+    }
+
+    private final void reconnectToDevice() {
+        // View mode is set before the device is closed so the list shows the reconnect step while
+        // the link drops.
+        DeviceViewState.INSTANCE.setViewMode(DeviceListAction.RECONNECT_TO_DEVICE);
+
+        XHL_Device device = DeviceViewState.INSTANCE.getDeviceHolder().getDevice();
+        if (device != null) {
+            device.close();
+        }
+
+        TriFunction<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
+        if (alertCallback != null) {
+            alertCallback.invoke(AlertType.Connect_To_Internet, "Tablet Network",
+              Intrinsics.stringPlus("Please connect this tablet to the wifi network ", DeviceActions.INSTANCE.getWifiNetwork()));
+        }
+
+    }
+
+    /**
+     * Runs on the main looper from the delayed post in connectController.
+     */
+    private static final void checkDeviceWifi() {
+        (new XHLManager()).xhlEnumerate();
+    }
+
+    /**
+     * Joins the network selected in HardwareManager with the given password; any failure,
+     * including no wifi interface, goes to reportNoNetwork.
+     */
+    public final void connectController(String password) {
+        Intrinsics.checkNotNullParameter(password, "password");
+        Action<Unit> onDismiss = DeviceActions.INSTANCE.getOnDismiss();
+        if (onDismiss != null) {
+            onDismiss.invoke();
+        }
+
+        Consumer<String, Unit> onMessage = DeviceInfoHolder.INSTANCE.getOnMessage();
+        if (onMessage != null) {
+            // The message names the network in DeviceActions, which can differ from the selected
+            // network actually joined below.
+            onMessage.invoke(Intrinsics.stringPlus("Connecting controller to ", DeviceActions.INSTANCE.getWifiNetwork()));
+        }
+
+        HardwareManager hardwareManager = HardwareManager.INSTANCE;
+        // Throws if the selected index is outside the network name list.
+        String network = (String) hardwareManager.getNetworkNames().get(hardwareManager.getSelectedNetwork());
+        boolean joined = false;
+        WifiInterface wifiInterface = hardwareManager.getWifiInterface();
+        if (wifiInterface != null) {
+            joined = wifiInterface.joinAccessPoint(network, password, true);
+        }
+
+        if (joined) {
+            XHL_Device device = DeviceViewState.INSTANCE.getDeviceHolder().getDevice();
+            if (device != null) {
+                // The device is closed after a successful join because its link is expected to
+                // drop when it changes network.
+                device.close();
+            }
+
+            Action<Unit> onConnected = hardwareManager.getOnConnected();
+            if (onConnected != null) {
+                onConnected.invoke();
+            }
+
+            // The posted task is not cancelled anywhere here, so it runs even if the screen has
+            // moved on.
+            DeviceViewState.INSTANCE.setViewMode(DeviceListAction.CHECK_DEVICE_WIFI);
+            // enumerate the devices again 20 seconds after joining the network
+            (new Handler(Looper.getMainLooper())).postDelayed(() -> checkDeviceWifi(), 20000L);
+        } else {
+            this.reportNoNetwork();
+        }
+
+    }
+
+    /**
+     * Maps each mode to the matching interface mode; with no wifi interface every case does
+     * nothing.
+     */
+    public final void setWifiMode(WifiModeType modeType) {
+        Intrinsics.checkNotNullParameter(modeType, "modeType");
+        switch (modeType) {
+            case NONE:
+                HardwareManager hardwareManager = HardwareManager.INSTANCE;
+                WifiInterface wifiInterface = hardwareManager.getWifiInterface();
+                if (wifiInterface == null) {
+                    return;
+                }
+
+                wifiInterface.setWifiMode(WifiInterface.WifiMode.NONE);
+
+                return;
+            case STATION:
+                hardwareManager = HardwareManager.INSTANCE;
+                wifiInterface = hardwareManager.getWifiInterface();
+                if (wifiInterface == null) {
+                    return;
+                }
+
+                wifiInterface.setWifiMode(WifiInterface.WifiMode.STATION);
+
+                return;
+            case ACCESS:
+                hardwareManager = HardwareManager.INSTANCE;
+                wifiInterface = hardwareManager.getWifiInterface();
+                if (wifiInterface == null) {
+                    return;
+                }
+
+                wifiInterface.setWifiMode(WifiInterface.WifiMode.ACCESS_POINT);
+
+                return;
+            case DUAL:
+                hardwareManager = HardwareManager.INSTANCE;
+                wifiInterface = hardwareManager.getWifiInterface();
+                if (wifiInterface == null) {
+                    return;
+                }
+
+                wifiInterface.setWifiMode(WifiInterface.WifiMode.DUAL);
+
+                return;
+            // Any other mode is ignored without error.
+            default:
+                break;
+        }
+
+    }
+}

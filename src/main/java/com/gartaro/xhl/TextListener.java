@@ -1,0 +1,10 @@
+package com.gartaro.xhl;
+
+/**
+ * Callback for text output and status reports.
+ */
+public interface TextListener {
+  void onText(String sText);
+
+  void onStatus(int iError, int iValue, String text);
+}

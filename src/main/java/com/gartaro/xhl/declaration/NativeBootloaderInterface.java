@@ -1,0 +1,18 @@
+package com.gartaro.xhl.declaration;
+
+/**
+ * Bootloader calls; every handle argument is a native pointer held in a long.
+ */
+public class NativeBootloaderInterface {
+	/**
+	 * The returned long identifies the registered progress callback.
+	 */
+	public static final native 	long 	jaddCallBackOnProgress	(long                                                   jlibBootloaderInterfaceHandle,
+                                                                    Object                                                 jcallback);
+
+    	/**
+    	 * The flags are passed to native code as is; false reports failure.
+    	 */
+    	public static final native 	boolean jupdateFirmware					(long                                                   jlibHandle,  int jflags);
+    	public static final native 	boolean jexitBootloaderMode                   (long                                                   jlibHandle, boolean jresetAndRestartSoftware );
+}

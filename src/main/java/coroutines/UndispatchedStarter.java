@@ -1,0 +1,107 @@
+package coroutines;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.internal.ThreadContextKt;
+import kotlinx.coroutines.internal.r_2;
+
+import r4.a_2;
+
+public final class UndispatchedStarter {
+   /**
+    * Runs block at once on the calling thread, with start as its continuation. If block suspends,
+    * or if start.Q rejects the result, COROUTINE_SUSPENDED is returned.
+    */
+   public static final <T, R> Object startUndispatchedOrReturn(a_2<? super T> start, R receiver,
+           Function2<? super R, ? super Continuation<? super T>, ? extends Object> block) {
+      Object result;
+      try {
+         Intrinsics.f(start, "$this$startUndispatchedOrReturn");
+         Intrinsics.f(block, "block");
+         start.o0();
+
+         try {
+            Object invoked;
+            invoked = ((Function2)TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, start);
+            result = invoked;
+         } catch (Throwable e) {
+            // A throw from block is wrapped here and not propagated directly. It is rethrown below
+            // only if the state from J holds it.
+            result = new CompletedExceptionally(e, false, 2, null);
+         }
+
+         Object returned;
+         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            returned = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+         } else if (start.Q(result, 4)) {
+            Object state = start.J();
+            if (state instanceof CompletedExceptionally) {
+               throw r_2.a(start, ((CompletedExceptionally)state).cause);
+            }
+
+            returned = JobSupportKt.unboxState(state);
+         } else {
+            returned = IntrinsicsKt.getCOROUTINE_SUSPENDED();
+         }
+
+         return returned;
+      } catch (Throwable e) {
+         // Rethrows the throwable unchanged, checked exceptions included, without wrapping.
+         throw sneakyThrow(e);
+      }
+   }
+
+   /**
+    * Runs start at once on the calling thread, with the completion's thread context elements
+    * installed. They are restored even if start throws.
+    */
+   public static final <R, T> void startUndispatched(Function2<? super R, ? super Continuation<? super T>, ? extends Object> start,
+           R receiver, Continuation<? super T> completion) {
+           Intrinsics.f(start, "$this$startCoroutineUndispatched");
+           Intrinsics.f(completion, "completion");
+           Continuation probeCompletion = DebugProbesKt.probeCoroutineCreated(completion);
+
+        Object outcome;
+        try {
+           CoroutineContext context = completion.getContext();
+           Object threadContextElements = ThreadContextKt.updateThreadContext(context, (Object)null);
+
+           try {
+              // The block receives the probe wrapper, not the raw completion.
+              Object value = ((Function2)TypeIntrinsics.beforeCheckcastToFunctionOfArity(start, 2)).invoke(receiver, probeCompletion);
+              if (value == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+                 // On suspension the completion is not resumed here; the coroutine resumes it
+                 // later.
+                 return;
+              }
+
+              Result.Companion companion = Result.Companion;
+              outcome = Result.a(value);
+           } finally {
+              ThreadContextKt.restoreThreadContext(context, threadContextElements);
+           }
+        } catch (Throwable e) {
+           Result.Companion companion = Result.Companion;
+           outcome = Result.a(ResultKt.createFailure(e));
+        }
+
+        // Reached only when start did not suspend, so completion is resumed exactly once, with
+        // either the value or the failure.
+        probeCompletion.resumeWith(outcome);
+     }
+
+   // Rethrows any throwable without declaring it.
+   private static <E extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws E {
+      throw (E) thrown;
+   }
+  }
