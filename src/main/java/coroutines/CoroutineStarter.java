@@ -8,27 +8,27 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
-import r4.b0_2;
+import kotlinx.coroutines.DispatchedKt;
 
 public final class CoroutineStarter {
    /**
     * Creates the coroutine unintercepted, wraps it with the context's interceptor, then passes it
-    * to b0_2.b with Unit.
+    * to resumeCancellable with Unit.
     */
    public static final <R, T> void startCoroutine(Function2<? super R, ? super Continuation<? super T>, ? extends Object> start,
            R receiver, Continuation<? super T> completion) {
         // These checks sit outside the try, so a null start or completion is thrown to the caller
         // and not delivered.
-        Intrinsics.f(start, "$this$startCoroutineCancellable");
-        Intrinsics.f(completion, "completion");
+        Intrinsics.checkNotNullParameter(start, "$this$startCoroutineCancellable");
+        Intrinsics.checkNotNullParameter(completion, "completion");
 
         // Failures while starting are delivered to the completion instead of being thrown.
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(start, receiver, completion));
-            b0_2.b(intercepted, Unit.INSTANCE);
+            DispatchedKt.resumeCancellable(intercepted, Unit.INSTANCE);
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            completion.resumeWith(Result.a(ResultKt.createFailure(e)));
+            completion.resumeWith(ResultKt.createFailure(e));
         }
 
     }

@@ -13,22 +13,22 @@ import kotlin.jvm.internal.TypeIntrinsics;
 import kotlinx.coroutines.CompletedExceptionally;
 import kotlinx.coroutines.JobSupportKt;
 import kotlinx.coroutines.internal.ThreadContextKt;
-import kotlinx.coroutines.internal.r_2;
+import kotlinx.coroutines.internal.StackTraceRecoveryKt;
 
-import r4.a_2;
+import kotlinx.coroutines.AbstractCoroutine;
 
 public final class UndispatchedStarter {
    /**
     * Runs block at once on the calling thread, with start as its continuation. If block suspends,
-    * or if start.Q rejects the result, COROUTINE_SUSPENDED is returned.
+    * or if start.makeCompletingOnce rejects the result, COROUTINE_SUSPENDED is returned.
     */
-   public static final <T, R> Object startUndispatchedOrReturn(a_2<? super T> start, R receiver,
+   public static final <T, R> Object startUndispatchedOrReturn(AbstractCoroutine<? super T> start, R receiver,
            Function2<? super R, ? super Continuation<? super T>, ? extends Object> block) {
       Object result;
       try {
-         Intrinsics.f(start, "$this$startUndispatchedOrReturn");
-         Intrinsics.f(block, "block");
-         start.o0();
+         Intrinsics.checkNotNullParameter(start, "$this$startUndispatchedOrReturn");
+         Intrinsics.checkNotNullParameter(block, "block");
+         start.initParentJob$kotlinx_coroutines_core();
 
          try {
             Object invoked;
@@ -36,17 +36,17 @@ public final class UndispatchedStarter {
             result = invoked;
          } catch (Throwable e) {
             // A throw from block is wrapped here and not propagated directly. It is rethrown below
-            // only if the state from J holds it.
-            result = new CompletedExceptionally(e, false, 2, null);
+            // only if the state from getState holds it.
+            result = new CompletedExceptionally(e, false);
          }
 
          Object returned;
          if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             returned = IntrinsicsKt.getCOROUTINE_SUSPENDED();
-         } else if (start.Q(result, 4)) {
-            Object state = start.J();
+         } else if (start.makeCompletingOnce$kotlinx_coroutines_core(result, 4)) {
+            Object state = start.getState$kotlinx_coroutines_core();
             if (state instanceof CompletedExceptionally) {
-               throw r_2.a(start, ((CompletedExceptionally)state).cause);
+               throw StackTraceRecoveryKt.recoverStackTrace(((CompletedExceptionally)state).cause, start);
             }
 
             returned = JobSupportKt.unboxState(state);
@@ -67,8 +67,8 @@ public final class UndispatchedStarter {
     */
    public static final <R, T> void startUndispatched(Function2<? super R, ? super Continuation<? super T>, ? extends Object> start,
            R receiver, Continuation<? super T> completion) {
-           Intrinsics.f(start, "$this$startCoroutineUndispatched");
-           Intrinsics.f(completion, "completion");
+           Intrinsics.checkNotNullParameter(start, "$this$startCoroutineUndispatched");
+           Intrinsics.checkNotNullParameter(completion, "completion");
            Continuation probeCompletion = DebugProbesKt.probeCoroutineCreated(completion);
 
         Object outcome;
@@ -86,13 +86,13 @@ public final class UndispatchedStarter {
               }
 
               Result.Companion companion = Result.Companion;
-              outcome = Result.a(value);
+              outcome = value;
            } finally {
               ThreadContextKt.restoreThreadContext(context, threadContextElements);
            }
         } catch (Throwable e) {
            Result.Companion companion = Result.Companion;
-           outcome = Result.a(ResultKt.createFailure(e));
+           outcome = ResultKt.createFailure(e);
         }
 
         // Reached only when start did not suspend, so completion is resumed exactly once, with

@@ -1,5 +1,7 @@
 package di;
 
+import dagger.internal.Preconditions;
+
 public final class InstanceFactory<T> implements InstanceProvider<T>{
    private final T instance;
 

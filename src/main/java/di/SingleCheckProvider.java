@@ -1,5 +1,7 @@
 package di;
 
+import dagger.internal.Preconditions;
+
 import javax.inject.Provider;
 
 public final class SingleCheckProvider<T> implements Provider<T> {

@@ -228,7 +228,7 @@ public final class DmxFaderController {
                             renderers.get(index).setValue(channel, 0);
                         }
                         channel++;
-                    } while (channel < 511);
+                    } while (channel < channelCount);
                 } while (index != last);
             }
             // After a reset, tick goes from 1 to 9 before the first step at 10, so frame 0 lasts 9
@@ -249,7 +249,7 @@ public final class DmxFaderController {
                     renderers.get(index).setValue(channel, 0);
                     channel++;
 
-                } while (channel < 511);
+                } while (channel < channelCount);
             } while (index != last);
         }
     }

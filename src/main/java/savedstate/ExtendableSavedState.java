@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g0.a_2;
+import androidx.customview.view.AbsSavedState;
 
-import l.g_2;
+import androidx.collection.SimpleArrayMap;
 
-public class ExtendableSavedState extends a_2 {
-   public final g_2<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+   public final SimpleArrayMap<String, Bundle> states;
    public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
       @Override
       public ExtendableSavedState createFromParcel(Parcel input, ClassLoader loader) {
@@ -49,8 +49,8 @@ public class ExtendableSavedState extends a_2 {
       // Keys and bundles are written as parallel arrays, so the key at index i pairs with the
       // bundle at the same index.
       for(int i = 0; i < size; ++i) {
-         keys[i] = (String)this.states.i(i);
-         bundles[i] = (Bundle)this.states.m(i);
+         keys[i] = (String)this.states.keyAt(i);
+         bundles[i] = (Bundle)this.states.valueAt(i);
       }
 
       dest.writeStringArray(keys);
@@ -59,7 +59,7 @@ public class ExtendableSavedState extends a_2 {
 
    public ExtendableSavedState(Parcelable superState) {
       super(superState);
-      this.states = new g_2<>();
+      this.states = new SimpleArrayMap<>();
    }
 
    private ExtendableSavedState(Parcel input, ClassLoader loader) {
@@ -71,7 +71,7 @@ public class ExtendableSavedState extends a_2 {
       input.readStringArray(keys);
       Bundle[] bundles = new Bundle[count];
       input.readTypedArray(bundles, Bundle.CREATOR);
-      this.states = new g_2<>(count);
+      this.states = new SimpleArrayMap<>(count);
 
       for(int i = 0; i < count; ++i) {
          this.states.put(keys[i], bundles[i]);

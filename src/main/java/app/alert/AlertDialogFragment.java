@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import firmware.FirmwareManager;
 
-import m4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog whose primary button runs a firmware action picked by alertType; texts and type must be
@@ -36,7 +36,7 @@ public final class AlertDialogFragment extends DialogFragment {
 
     private static void onAlertButtonClick(AlertDialogFragment this$0, DialogInterface dialogInterface, int i)
     {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Only the three firmware types trigger work; every other type just dismisses.
         switch (this$0.getAlertType()) {
         case Write_Empty_Show:
@@ -77,10 +77,10 @@ public final class AlertDialogFragment extends DialogFragment {
     }
 
     public final void setTexts(final String alertTitle, final String alertMessage, final String button1Text, final String button2Text) {
-        Intrinsics.e(alertTitle, "alertTitle");
-        Intrinsics.e(alertMessage, "alertMessage");
-        Intrinsics.e(button1Text, "button1Text");
-        Intrinsics.e(button2Text, "button2Text");
+        Intrinsics.checkNotNullParameter(alertTitle, "alertTitle");
+        Intrinsics.checkNotNullParameter(alertMessage, "alertMessage");
+        Intrinsics.checkNotNullParameter(button1Text, "button1Text");
+        Intrinsics.checkNotNullParameter(button2Text, "button2Text");
 
         this.title = alertTitle;
         this.message = alertMessage;
@@ -89,32 +89,32 @@ public final class AlertDialogFragment extends DialogFragment {
     }
 
     public final void setAlertType(AlertType alertType) {
-        Intrinsics.e(alertType, "<set-?>");
+        Intrinsics.checkNotNullParameter(alertType, "<set-?>");
         this.alertType = alertType;
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle bundle) {
-        final FragmentActivity activity = this.h();
+        final FragmentActivity activity = this.getActivity();
         AlertDialog alertDialog = null;
         if (activity != null) {
             final AlertDialog.Builder materialAlertDialogBuilder = new AlertDialog.Builder(activity);
             // An empty message or second-button text leaves that part out, so setTexts with ""
             // yields a title-only or single-button dialog.
             if (!Intrinsics.areEqual(this.getMessage(), ""))
-                materialAlertDialogBuilder.h(this.getMessage());
+                materialAlertDialogBuilder.setMessage(this.getMessage());
 
             if (!Intrinsics.areEqual(this.getButton2Text(), ""))
-                materialAlertDialogBuilder.j(this.getButton2Text(), (dialogInterface, i) -> {
+                materialAlertDialogBuilder.setNegativeButton(this.getButton2Text(), (dialogInterface, i) -> {
                     ignoreClick(dialogInterface, i);
                 });
 
             // The title and first button are always set, even when empty, as AlertManager does
             // with "".
-            materialAlertDialogBuilder.p(this.getTitle()).m(this.getButton1Text(), (dialogInterface, i) -> {
+            materialAlertDialogBuilder.setTitle(this.getTitle()).setPositiveButton(this.getButton1Text(), (dialogInterface, i) -> {
                 onAlertButtonClick(this, dialogInterface, i);
             });
-            alertDialog = materialAlertDialogBuilder.a();
+            alertDialog = materialAlertDialogBuilder.create();
         }
         // With no host activity there is no builder, so creation fails here instead of returning
         // null.

@@ -15,12 +15,12 @@ import com.gartaro.xhl.XHL_Device;
 
 import app.device.info.DeviceInfoHolder;
 
-import functions.Action;
-import functions.Function4;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function3;
 
-import m4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import app.devices.DeviceViewState;
 
@@ -40,17 +40,17 @@ public final class AlertDialogs {
 
     private static void onPasswordEntered(EditText passwordInput, DialogInterface dialogInterface, int i)
     {
-        Intrinsics.e(passwordInput, "$passwordInput");
+        Intrinsics.checkNotNullParameter(passwordInput, "$passwordInput");
         String password = passwordInput.getText().toString();
         // The text is passed as typed; an empty field still attempts a connection.
         new WifiConnectionManager().connectController(password);
     }
 
     public final void showAlert(final String title, final String message, final FragmentManager supportFragmentManager, final AlertType alertType) {
-        Intrinsics.e(title, "title");
-        Intrinsics.e(message, "message");
-        Intrinsics.e(supportFragmentManager, "supportFragmentManager");
-        Intrinsics.e(alertType, "alertType");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullParameter(alertType, "alertType");
 
         AlertDialogFragment fragment = new AlertDialogFragment();
         // Error alerts get a single OK button, because an empty second text hides Cancel.
@@ -66,12 +66,12 @@ public final class AlertDialogs {
             fragment.setTexts(title, message, "OK", "Cancel");
         }
         fragment.setAlertType(alertType);
-        fragment.z1(supportFragmentManager, "fragmentManager");
+        fragment.show(supportFragmentManager, "fragmentManager");
     }
 
     public final void showPasswordDialog(final String wifiName, final Context context) {
-        Intrinsics.e(wifiName, "wifiName");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(wifiName, "wifiName");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Enter password");
@@ -101,22 +101,22 @@ public final class AlertDialogs {
 
     /**
      * USB-attached devices need Android 8.0 (API 26) or later to update; older systems close the
-     * info view, report through the alert callback and skip the erase.
+     * info view, report through the alert callback and skip the firmware update.
      */
     private static void onConnectYesClicked(DialogInterface dialogInterface, int i)
     {
         int sdkVersion = Build.VERSION.SDK_INT;
-        XHL_Device seVal = DeviceViewState.INSTANCE.getSelectedDevice().getValue();
+        XHL_Device seVal = DeviceViewState.INSTANCE.getSelectedDevice().getDevice();
         // A null selected device gives a null bus type, so it falls through to the normal update
         // path.
         if ((seVal == null ? null : seVal.getBusType()) == BtDeviceType.BT_DasUsb) {
             if (sdkVersion < Build.VERSION_CODES.O) {
-                Action<Unit> onClose = DeviceInfoHolder.INSTANCE.getOnClose();
+                Function0<Unit> onClose = DeviceInfoHolder.INSTANCE.getOnClose();
                 if (onClose != null) {
                     onClose.invoke();
                 }
 
-                Function4<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
+                Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
                 if (alertCallback != null) {
                     alertCallback.invoke(
                         AlertType.Device_Permission, "USB Connection", "The version of Android on this device is " +
@@ -128,13 +128,14 @@ public final class AlertDialogs {
             }
         }
 
-        // The done callback runs before the erase action; either may be unset and is then skipped.
-        Action<Unit> onUpdateDone = DeviceInfoHolder.INSTANCE.getOnUpdateDone();
+        // The done callback runs before the firmware update action; either may be unset and is
+        // then skipped.
+        Function0<Unit> onUpdateDone = DeviceInfoHolder.INSTANCE.getOnUpdateDone();
         if (onUpdateDone != null) {
             onUpdateDone.invoke();
         }
 
-        Action<Unit> actionErase = DeviceActions.INSTANCE.getEraseAction();
+        Function0<Unit> actionErase = DeviceActions.INSTANCE.getFirmwareUpdateAction();
         if (actionErase != null) {
             actionErase.invoke();
         }
@@ -142,16 +143,16 @@ public final class AlertDialogs {
 
     private static void onConnectNoClicked(DialogInterface dialogInterface, int i)
     {
-        Action<Unit> onClose = DeviceInfoHolder.INSTANCE.getOnClose();
+        Function0<Unit> onClose = DeviceInfoHolder.INSTANCE.getOnClose();
         if (onClose != null) {
             onClose.invoke();
         }
     }
 
     public final void showConfirmDialog(String title, String message, Context context) {
-        Intrinsics.e(title, "title");
-        Intrinsics.e(message, "message");
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);

@@ -3,24 +3,24 @@ package app.alert;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import functions.BiConsumer;
-import functions.Consumer;
-import functions.Function4;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
-import m4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * Holds shared callbacks and the most recently shown fragment in static fields, so all state is
  * process-wide.
  */
 public final class AlertManager {
-    private static Consumer<? super AlertDialogFragment, Unit> fragmentCallback;
+    private static Function1<? super AlertDialogFragment, Unit> fragmentCallback;
     private static AlertDialogFragment currentFragment;
-    private static Function4<? super AlertType, ? super String, ? super String, Unit> alertCallback;
-    private static Consumer<? super String, Unit> titleCallback;
-    private static BiConsumer<? super String, ? super String, Unit> inputCallback;
+    private static Function3<? super AlertType, ? super String, ? super String, Unit> alertCallback;
+    private static Function1<? super String, Unit> titleCallback;
+    private static Function2<? super String, ? super String, Unit> inputCallback;
 
     public static final AlertManager instance;
 
@@ -33,10 +33,10 @@ public final class AlertManager {
 
     public final void showAlert(AlertType alertType, String title, String message, FragmentManager supportFragmentManager)
     {
-        Intrinsics.e(alertType, "alertType");
-        Intrinsics.e(title, "title");
-        Intrinsics.e(message, "message");
-        Intrinsics.e(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullParameter(alertType, "alertType");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(supportFragmentManager, "supportFragmentManager");
 
         // Each call replaces currentFragment; an earlier dialog stays on screen but is no longer
         // referenced here.
@@ -45,7 +45,7 @@ public final class AlertManager {
         if (currentFragment != null) {
             dialog = currentFragment;
             // Passing false makes the dialog impossible to dismiss with back or an outside touch.
-            dialog.x1(false);
+            dialog.setCancelable(false);
         }
 
         if (currentFragment != null) {
@@ -60,43 +60,43 @@ public final class AlertManager {
 
         if (currentFragment != null) {
             dialog = currentFragment;
-            dialog.z1(supportFragmentManager, "fragmentManager");
+            dialog.show(supportFragmentManager, "fragmentManager");
         }
     }
 
-    public final Consumer<AlertDialogFragment, Unit> getFragmentCallback() {
-        return (Consumer<AlertDialogFragment, Unit>) fragmentCallback;
+    public final Function1<AlertDialogFragment, Unit> getFragmentCallback() {
+        return (Function1<AlertDialogFragment, Unit>) fragmentCallback;
     }
 
     public final AlertDialogFragment getCurrentFragment() {
         return currentFragment;
     }
 
-    public final Function4<AlertType, String, String, Unit> getAlertCallback() {
-        return (Function4<AlertType, String, String, Unit>) alertCallback;
+    public final Function3<AlertType, String, String, Unit> getAlertCallback() {
+        return (Function3<AlertType, String, String, Unit>) alertCallback;
     }
 
-    public final Consumer<String, Unit> getTitleCallback() {
-        return (Consumer<String, Unit>) titleCallback;
+    public final Function1<String, Unit> getTitleCallback() {
+        return (Function1<String, Unit>) titleCallback;
     }
 
-    public final BiConsumer<String, String, Unit> getInputCallback() {
-        return (BiConsumer<String, String, Unit>) inputCallback;
+    public final Function2<String, String, Unit> getInputCallback() {
+        return (Function2<String, String, Unit>) inputCallback;
     }
 
-    public final void setFragmentCallback(Consumer<? super AlertDialogFragment, Unit> fragmentCallback) {
+    public final void setFragmentCallback(Function1<? super AlertDialogFragment, Unit> fragmentCallback) {
         AlertManager.fragmentCallback = fragmentCallback;
     }
 
-    public final void setAlertCallback(Function4<? super AlertType, ? super String, ? super String, Unit> alertCallback) {
+    public final void setAlertCallback(Function3<? super AlertType, ? super String, ? super String, Unit> alertCallback) {
         AlertManager.alertCallback = alertCallback;
     }
 
-    public final void setTitleCallback(Consumer<? super String, Unit> titleCallback) {
+    public final void setTitleCallback(Function1<? super String, Unit> titleCallback) {
         AlertManager.titleCallback = titleCallback;
     }
 
-    public final void setInputCallback(BiConsumer<? super String, ? super String, Unit> inputCallback) {
+    public final void setInputCallback(Function2<? super String, ? super String, Unit> inputCallback) {
         AlertManager.inputCallback = inputCallback;
     }
 }

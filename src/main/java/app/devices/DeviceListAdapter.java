@@ -19,7 +19,7 @@ import com.gartaro.xhl.XHL_BootloaderInterface;
 import com.gartaro.xhl.XHL_Device;
 import com.gartaro.xhl.XHL_Interface;
 
-import m4.ObjectRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import model.DeviceItem;
 

@@ -1,6 +1,9 @@
 package app.devices;
 
-import core.Unit;
+import android.os.Handler;
+import android.os.Looper;
+
+import kotlin.Unit;
 
 import com.gartaro.hardwaretools.devicelist.DeviceListAction;
 
@@ -15,7 +18,7 @@ import app.settings.SettingsManager;
 
 import ethernet.settings.EthernetSettings;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import model.DeviceItem;
 
@@ -87,7 +90,7 @@ public final class DeviceViewState {
         HardwareManager.INSTANCE.update();
         if(viewMode == DeviceListAction.RELOAD_FRAGMENT) {
             DeviceInfoHolder.INSTANCE.loadDeviceInfo();
-            EthernetSettings.INSTANCE.refresh();
+            EthernetSettings.instance.refresh();
             SettingsManager.INSTANCE.loadSettings();
             OfflineInfo.INSTANCE.initSushi();
             FirmwareManager.INSTANCE.reset();
@@ -103,6 +106,13 @@ public final class DeviceViewState {
                     deviceId = "No id";
                 }
                 deviceActions.setDeviceId(deviceId);
+            }
+
+            // The reload is done: open the device info screen on the main thread, as navigation
+            // must not run on the adapter's worker thread.
+            Function0<Unit> onLoaded = loadCallback;
+            if (onLoaded != null) {
+                new Handler(Looper.getMainLooper()).post(() -> onLoaded.invoke());
             }
         }
     }
@@ -145,24 +155,24 @@ public final class DeviceViewState {
         opening = _opening;
     }
 
-    private static Action<Unit> loadCallback;
+    private static Function0<Unit> loadCallback;
 
-    public final Action<Unit> getLoadCallback() {
+    public final Function0<Unit> getLoadCallback() {
         return loadCallback;
     }
 
-    public final void setLoadCallback(Action<Unit> _loadCallback)
+    public final void setLoadCallback(Function0<Unit> _loadCallback)
     {
         loadCallback = _loadCallback;
     }
 
-    private static Action<Unit> bootloaderCallback;
+    private static Function0<Unit> bootloaderCallback;
 
-    public final Action<Unit> getBootloaderCallback() {
+    public final Function0<Unit> getBootloaderCallback() {
         return bootloaderCallback;
     }
 
-    public final void setBootloaderCallback(Action<Unit> _bootloaderCallback)
+    public final void setBootloaderCallback(Function0<Unit> _bootloaderCallback)
     {
         bootloaderCallback = _bootloaderCallback;
     }
@@ -199,57 +209,57 @@ public final class DeviceViewState {
         showHeader = _showHeader;
     }
 
-    private static Action<Unit> errorCallback;
+    private static Function0<Unit> errorCallback;
 
-    public final Action<Unit> getErrorCallback() {
+    public final Function0<Unit> getErrorCallback() {
         return errorCallback;
     }
 
-    public final void setErrorCallback(Action<Unit> _errorCallback)
+    public final void setErrorCallback(Function0<Unit> _errorCallback)
     {
         errorCallback = _errorCallback;
     }
 
-    private static Action<Unit> updateCallback;
+    private static Function0<Unit> updateCallback;
 
-    public final Action<Unit> getUpdateCallback() {
+    public final Function0<Unit> getUpdateCallback() {
         return updateCallback;
     }
 
-    public final void setUpdateCallback(Action<Unit> _updateCallback)
+    public final void setUpdateCallback(Function0<Unit> _updateCallback)
     {
         updateCallback = _updateCallback;
     }
 
-        private static Action<Unit> firmwareCallback;
+        private static Function0<Unit> firmwareCallback;
 
-    public final Action<Unit> getFirmwareCallback() {
+    public final Function0<Unit> getFirmwareCallback() {
         return firmwareCallback;
     }
 
-    public final void setFirmwareCallback(Action<Unit> _firmwareCallback)
+    public final void setFirmwareCallback(Function0<Unit> _firmwareCallback)
     {
         firmwareCallback = _firmwareCallback;
     }
 
-    private static Action<Unit> cancelCallback;
+    private static Function0<Unit> cancelCallback;
 
-    public final Action<Unit> getCancelCallback() {
+    public final Function0<Unit> getCancelCallback() {
         return cancelCallback;
     }
 
-    public final void setCancelCallback(Action<Unit> _cancelCallback)
+    public final void setCancelCallback(Function0<Unit> _cancelCallback)
     {
         cancelCallback = _cancelCallback;
     }
 
-    private static Action<Unit> closeCallback;
+    private static Function0<Unit> closeCallback;
 
-    public final Action<Unit> getCloseCallback() {
+    public final Function0<Unit> getCloseCallback() {
         return closeCallback;
     }
 
-    public final void setCloseCallback(Action<Unit> _closeCallback)
+    public final void setCloseCallback(Function0<Unit> _closeCallback)
     {
         closeCallback = _closeCallback;
     }

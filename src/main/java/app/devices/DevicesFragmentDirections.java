@@ -5,7 +5,7 @@ import androidx.navigation.NavDirections;
 
 import com.gartaro.hardwaretools.R;
 
-import m4.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DevicesFragmentDirections {
 

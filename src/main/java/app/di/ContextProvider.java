@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Every call to get throws, so any provider that depends on this one fails when resolved.

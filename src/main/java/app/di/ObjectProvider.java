@@ -4,8 +4,8 @@ import android.content.Context;
 
 import component.AppComponent;
 
-import inject.Preconditions;
-import inject.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class ObjectProvider implements Provider<Object> {
   private final Provider provider;

@@ -46,7 +46,7 @@ class XHLManager() {
         enumerateCallback = callBackEnumerate
         // Set before the background work starts, so it is already true while XHL is still
         // initialising.
-        DeviceViewState.selectionChanged = true
+        DeviceViewState.INSTANCE.isSelectionChanged = true
 
         GlobalScope.launch(this.scope) {
 
@@ -83,7 +83,7 @@ class XHLManager() {
         if (!enumerateRunning == true)
         {
             XHL.getInstance().refreshNetworksList()
-            DeviceViewState.deviceConnected = false
+            DeviceViewState.INSTANCE.isDeviceConnected = false
 
             GlobalScope.launch(this.scope) {
 

@@ -1,17 +1,17 @@
 package app.mapping;
 
-import functions.Consumer;
+import kotlin.jvm.functions.Function1;
 
-import runtime.FunctionType;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Maps a source T to a value V and exposes the step that performs the mapping.
  */
-public interface Mapper<T, V> extends ValueProvider<V>, Consumer<T, V> {
+public interface Mapper<T, V> extends ValueProvider<V>, Function1<T, V> {
     V get(T source);
 
     MapperStep<T, V> getStep();
 
-    interface MapperStep<T, V> extends MappingElement, FunctionType, Consumer<T, V> {
+    interface MapperStep<T, V> extends MappingElement, FunctionBase<V>, Function1<T, V> {
     }
 }

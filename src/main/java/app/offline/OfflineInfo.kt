@@ -1,14 +1,14 @@
 package app.offline
 
 import com.gartaro.xhl.XHL_Interface
-import com.gartaro.xhl.XHL_SushiInterface
+import com.gartaro.xhl.SushiInterface
 import data.GsEntry
 import app.devices.DeviceViewState
 import java.util.Date
 
 object OfflineInfo {
 
-    private var sushiInterface: XHL_SushiInterface? = null
+    private var sushiInterface: SushiInterface? = null
     var sushiAvailable: Boolean = false; private set
     var gsEntries = ArrayList<GsEntry>(); private set
 
@@ -21,14 +21,12 @@ object OfflineInfo {
 
             val allGfs = sushiInterface?.allGfs
             if (allGfs != null) {
-                // One less than the list size is used as the loop bound, so the last entry is
-                // skipped and a list of one or two entries yields none.
-                val gfsCount = allGfs.size-1
+                val gfsCount = allGfs.size
                 if (gfsCount > 0) {
                     for (i in 0 until gfsCount) {
                         val formattedGF = sushiInterface?.getFormattedGfs(i) ?: ArrayList()
-                        // Index 1 is read below, so an entry with exactly one element throws here.
-                        if (formattedGF.isNotEmpty() && formattedGF.isNotEmpty()) {
+                        // Index 1 is read below, so an entry needs two elements.
+                        if (formattedGF.size > 1) {
                             val xhlTrippedDasValue = formattedGF[0]
                             val xhlTrippedDasError = formattedGF[1]
                             gsEntries.add(GsEntry(xhlTrippedDasValue, xhlTrippedDasError))
@@ -74,17 +72,17 @@ object OfflineInfo {
     }
 
     fun initSushi(){
-        if (DeviceViewState.selectedDevice.value?.isInterfaceSupported(
+        if (DeviceViewState.INSTANCE.selectedDevice.device?.isInterfaceSupported(
                 XHL_Interface.InterfaceType.XHL_IT_Sushi) == true)
         {
             // The cast throws if the device is deselected after the support check returns true.
-            sushiInterface = DeviceViewState.selectedDevice?.value?.getInterface(XHL_Interface.InterfaceType.XHL_IT_Sushi) as XHL_SushiInterface
+            sushiInterface = DeviceViewState.INSTANCE.selectedDevice?.device?.getInterface(XHL_Interface.InterfaceType.XHL_IT_Sushi) as SushiInterface
             sushiAvailable = true
 
 
             // The offline entries are not fetched while a bootloader is requested, but the time
             // text is still updated.
-            if (DeviceViewState.bootloaderRequested != true){
+            if (DeviceViewState.INSTANCE.isBootloaderRequested != true){
                 getOfflineGFs()
             }
             updateOfflineTimeText()

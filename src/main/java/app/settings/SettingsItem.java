@@ -116,7 +116,7 @@ public abstract class SettingsItem {
 		}
 
 		public void bind(final SettingsViewHolder holder) {
-			final int position = holder.k();
+			final int position = holder.getAdapterPosition();
 			((TextView) holder.getView().findViewById(ViewIds.titleText)).setText(this.getTitle());
 			((SwitchCompat) holder.getView().findViewById(ViewIds.valueSwitch)).setChecked(this.getValueIndex() == 1);
 			((SwitchCompat) holder.getView().findViewById(ViewIds.valueSwitch)).setEnabled(this.isEnabled());
@@ -243,7 +243,7 @@ public abstract class SettingsItem {
 
 		public void bind(final SettingsViewHolder holder) {
 			final EditText edTxtValue;
-			final int position = holder.k();
+			final int position = holder.getAdapterPosition();
 			((TextView) holder.getView().findViewById(ViewIds.titleText)).setText(this.getTitle());
 			((EditText) holder.getView().findViewById(ViewIds.valueEditText)).setText(new SpannableStringBuilder(String.valueOf(this.getValueIndex())));
 			((EditText) holder.getView().findViewById(ViewIds.valueEditText)).setEnabled(this.isEnabled());
@@ -333,7 +333,7 @@ public abstract class SettingsItem {
 		}
 
 		public void bind(final SettingsViewHolder holder) {
-			final int position = holder.k();
+			final int position = holder.getAdapterPosition();
 			((TextView) holder.getView().findViewById(ViewIds.titleText)).setText(this.getTitle());
 			ArrayAdapter adapter = new ArrayAdapter(holder.getView().getContext(), android.R.layout.simple_spinner_dropdown_item, (ArrayList) this.getValues());
 			Spinner spinner =  (Spinner) holder.getView().findViewById(ViewIds.valueSpinner);

@@ -2,16 +2,16 @@ package app.settings
 
 import app.alert.AlertManager
 import app.alert.AlertType
-import androidx.fragment.app.d_2
+import androidx.fragment.app.FragmentActivity
 import com.gartaro.xhl.SettingItem
 import com.gartaro.xhl.XHL
-import com.gartaro.xhl.XHL_DasSettingsInterface
+import com.gartaro.xhl.DasSettings
 import com.gartaro.xhl.XHL_Interface
 import app.devices.DeviceViewState
 
 object SettingsManager {
 
-    lateinit var settingsInterface: XHL_DasSettingsInterface
+    lateinit var settingsInterface: DasSettings
     var SettingItems: MutableList<SettingsItem> = ArrayList()
         private set
     var loadedCallback: (() -> Unit)? = null
@@ -22,7 +22,7 @@ object SettingsManager {
     var errorCallback: (() -> Unit)? = null
 
 
-    fun attachFragment(settingsFragment: d_2){
+    fun attachFragment(settingsFragment: FragmentActivity?){
 
     }
 
@@ -74,13 +74,11 @@ object SettingsManager {
 
         /** TODO use static xml keys, instead of category-name */
 
-        if (settingsCount - 1 > 0) {
+        if (settingsCount > 0) {
 
             /** Label used to identify the category of the selected item. We know that the elements are grouped into categories, as such, comparing this to the selected item's category can show us when the category changes */
             var currentCategory = ""
-            // The loop stops at settingsCount - 2, so the last index reported by settingsCount is
-            // never read; with a count of 1 or less nothing is read at all.
-            for (i in 0 until settingsCount - 1) {
+            for (i in 0 until settingsCount) {
                 val selected = settingsInterface.getSettingItem(i)
 
                 /** Exclude categories associated with Ethernet and RTC, as such, these will not be displayed in the recyclerview */
@@ -131,26 +129,27 @@ object SettingsManager {
             completedCallback?.invoke()
             // This runs on the background thread started by restoreDefaults, so the alert and
             // completion callbacks must tolerate being called off the main thread.
-            AlertManager.alertCallback?.invoke(AlertType.Error, "Settings", "An error occurred while restoring default settings")
+            AlertManager.instance.alertCallback?.invoke(AlertType.Error, "Settings", "An error occurred while restoring default settings")
         }
         else {
             completedCallback?.invoke()
-            AlertManager.alertCallback?.invoke(AlertType.Error, "Settings", "Settings successfully restore to default")
+            AlertManager.instance.alertCallback?.invoke(AlertType.Error, "Settings", "Settings successfully restore to default")
             // Lists are rebuilt after the callbacks fire, so a listener reading them in
             // completedCallback still sees the old contents.
             populateSettings()
         }
     }
     private fun saveInBackground(){
-        // On failure completedCallback is not invoked, unlike the load and restore paths.
+        // completedCallback runs on failure too, as in the load and restore paths.
         if (!settingsInterface.storeSettings()){
+            completedCallback?.invoke()
             print(XHL.getInstance().lastError)
             print(XHL.getInstance().lastErrorDescription)
-            AlertManager.alertCallback?.invoke(AlertType.Error, "Settings", "An error occurred while storing settings")
+            AlertManager.instance.alertCallback?.invoke(AlertType.Error, "Settings", "An error occurred while storing settings")
         }
         else {
             completedCallback?.invoke()
-            AlertManager.alertCallback?.invoke(AlertType.Error, "Settings", "Settings successfully stored")
+            AlertManager.instance.alertCallback?.invoke(AlertType.Error, "Settings", "Settings successfully stored")
             populateSettings()
         }
     }
@@ -158,16 +157,16 @@ object SettingsManager {
     fun loadSettings() {
         // Checking dasSettings before casting means a device without settings raises an alert
         // instead of reaching the cast below.
-        if (DeviceViewState.selectedDevice.value?.dasSettings == null)
+        if (DeviceViewState.INSTANCE.selectedDevice.device?.dasSettings == null)
         {
-            AlertManager.alertCallback?.invoke(AlertType.Error, "Settings", "An error occurred when loading settings")
+            AlertManager.instance.alertCallback?.invoke(AlertType.Error, "Settings", "An error occurred when loading settings")
         }
         else{
             // The cast throws if the device is cleared between the check and this call, since a
             // null result cannot be cast to the non-null type.
-            settingsInterface =  DeviceViewState.selectedDevice.value?.getInterface(
+            settingsInterface =  DeviceViewState.INSTANCE.selectedDevice.device?.getInterface(
                 XHL_Interface.InterfaceType.XHL_IT_DasSettings
-            ) as XHL_DasSettingsInterface
+            ) as DasSettings
             populateSettings()
         }
     }

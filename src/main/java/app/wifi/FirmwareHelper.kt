@@ -1,7 +1,7 @@
 package app.wifi
 
 import android.util.Log
-import app.actions.DeviceActions
+import actions.DeviceActions
 import app.alert.AlertDialogFragment
 import app.alert.AlertManager
 import app.alert.AlertType
@@ -27,8 +27,8 @@ import java.util.Date
 class FirmwareHelper {
     // Decides how to continue after a failed firmware update
     private fun prepareUpdate(){
-        val reconnect = DeviceViewState.viewMode == DeviceListAction.RECONNECT_TO_DEVICE
-        val usb = DeviceViewState.selectedDevice?.device?.busType == BtDeviceType.BT_DasUsb
+        val reconnect = DeviceViewState.INSTANCE.viewMode == DeviceListAction.RECONNECT_TO_DEVICE
+        val usb = DeviceViewState.INSTANCE.selectedDevice?.device?.busType == BtDeviceType.BT_DasUsb
 
         // Reconnect mode and USB devices skip the network check and go straight to the error
         // report.
@@ -49,8 +49,8 @@ class FirmwareHelper {
 
     private fun reportUpdateError(){
         // Mode is reset before callbacks run so the list reloads rather than retrying a reconnect.
-        DeviceViewState.viewMode = DeviceListAction.RELOAD_FRAGMENT
-        DeviceActions.cancelCallback?.invoke()
+        DeviceViewState.INSTANCE.viewMode = DeviceListAction.RELOAD_FRAGMENT
+        DeviceActions.firmwareAction?.invoke()
         val xhl = XHL.getInstance()
         // Read right after the failed call so the code describes this failure and not a later one.
         val error = xhl.lastError
@@ -91,15 +91,15 @@ class FirmwareHelper {
     }
 
     private fun loadWifiNetworks(){
-        val device = DeviceViewState.selectedDevice?.device
+        val device = DeviceViewState.INSTANCE.selectedDevice?.device
         HardwareManager.wifiInterface =  device?.wifi
 
         if(HardwareManager.wifiInterface != null){
 
             // Dual mode is set before reading the access point list.
-            XHLWifiManager().setWifiMode(WifiMode.DUAL)
+            WifiConnectionManager().setWifiMode(WifiMode.DUAL)
 
-            var wifiList = DeviceViewState.selectedDevice?.device?.wifi?.accessPointList
+            var wifiList = DeviceViewState.INSTANCE.selectedDevice?.device?.wifi?.accessPointList
 
             // A missing list is treated the same as an empty one, so both show the search error.
             if(wifiList == null)
@@ -112,7 +112,7 @@ class FirmwareHelper {
             }
             else{
                 HardwareManager.setWifiNames(wifiList)
-                DeviceActions.updateCallback?.invoke()
+                DeviceActions.onRefreshWifiList?.invoke()
             }
         } else {
             showWifiSearchError()
@@ -121,13 +121,13 @@ class FirmwareHelper {
 
     private fun showWifiSearchError(){
         AlertManager.instance.alertCallback?.invoke(AlertType.Error, "Device Networks", "Please re open your device to detect wifi networks")
-        DeviceActions.cancelCallback?.invoke()
+        DeviceActions.firmwareAction?.invoke()
     }
 
 
     private fun checkFirmwareUpdateSupport(): Boolean{
         DeviceInfoHolder.onMessage?.invoke("Updating Firmware")
-        val device = DeviceViewState.selectedDevice?.device
+        val device = DeviceViewState.INSTANCE.selectedDevice?.device
         val interfaceType = XHL_Interface.InterfaceType.XHL_IT_FirmwareManagement
 
         // Unchecked cast: a device without a firmware management interface, or no selected device,
@@ -140,11 +140,11 @@ class FirmwareHelper {
     }
 
     fun connectToDevice(){
-        if (DeviceViewState.viewMode == DeviceListAction.RECONNECT_TO_DEVICE){
-            DeviceInfoHolder.onMessage?.invoke("Connecting to ${DeviceViewState.selectedDevice?.device?.deviceName}")
-            DeviceActions.connectCallback?.invoke()
+        if (DeviceViewState.INSTANCE.viewMode == DeviceListAction.RECONNECT_TO_DEVICE){
+            DeviceInfoHolder.onMessage?.invoke("Connecting to ${DeviceViewState.INSTANCE.selectedDevice?.device?.deviceName}")
+            DeviceActions.onShowProgress?.invoke()
 
-            HardwareManager.connectedCallback?.invoke()
+            HardwareManager.onConnected?.invoke()
             // Falls back to a new dialog fragment when none is current, so the callback always
             // receives a fragment.
             AlertManager.instance.fragmentCallback?.invoke(AlertManager.instance.currentFragment ?: AlertDialogFragment())
@@ -171,21 +171,21 @@ class FirmwareHelper {
     }
 
     fun reconnectToSavedDevices() : Boolean{
-        Log.d("Reconnect to device: ", "${DeviceViewState.devices.size}")
+        Log.d("Reconnect to device: ", "${DeviceViewState.INSTANCE.devices.size}")
         var hasLastDevice = false
         // Every matching device is selected and opened; with duplicates the last match stays
         // selected.
-        for (device in DeviceViewState.devices){
-            if (device.device?.uid == DeviceActions.deviceUid){
+        for (device in DeviceViewState.INSTANCE.devices){
+            if (device.device?.uid == DeviceActions.deviceId){
                 // open the device whose uid matches the saved one
-                DeviceViewState.selectDevice(device)
-                DeviceViewState.selectedDevice?.device?.open()
+                DeviceViewState.INSTANCE.selectDevice(device)
+                DeviceViewState.INSTANCE.selectedDevice?.device?.open()
                 hasLastDevice = true
             }
         }
 
         // Invoked even when no saved device was found.
-        HardwareManager.connectedCallback?.invoke()
+        HardwareManager.onConnected?.invoke()
 
         return hasLastDevice
     }
@@ -203,11 +203,11 @@ class FirmwareHelper {
             withContext(Dispatchers.Main) {
                 if (firmwareUpdateSupported) {
                     // Cleared only on success; on failure the flag keeps its value.
-                    DeviceViewState.bootloaderRequested = false
+                    DeviceViewState.INSTANCE.isBootloaderRequested = false
                     // Device is closed after a successful update, then the view is dismissed
                     // before the success alert.
-                    DeviceViewState.selectedDevice?.device?.close()
-                    DeviceActions.cancelCallback?.invoke()
+                    DeviceViewState.INSTANCE.selectedDevice?.device?.close()
+                    DeviceActions.firmwareAction?.invoke()
                     AlertManager.instance.alertCallback?.invoke(AlertType.Firmware_Updated, "Firmware Update", "Firmware updated successfully")
                 } else {
                     prepareUpdate()

@@ -4,20 +4,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import core.Unit;
+import kotlin.Unit;
 
 import com.gartaro.hardwaretools.devicelist.DeviceListAction;
-import com.gartaro.hardwaretools.helpers.WifiModeType;
+import com.gartaro.hardwaretools.helpers.WifiMode;
 import com.gartaro.xhl.XHL_Device;
 import com.gartaro.xhl.WifiInterface;
 
-import functions.Action;
-import functions.Consumer;
-import functions.TriFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 import app.wifi.ui.HardwareManager;
 
-import m4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.alert.AlertType;
 import app.alert.AlertManager;
@@ -37,17 +37,17 @@ public final class WifiConnectionManager {
      */
     public final void checkConnection() {
         if (!new FirmwareHelper().reconnectToSavedDevices()) {
-            Action<Unit> onError = DeviceActions.INSTANCE.getOnError();
+            Function0<Unit> onError = DeviceActions.INSTANCE.getOnHideProgress();
             if (onError != null) {
                 onError.invoke();
             }
 
-            Action<Unit> onDismiss = DeviceActions.INSTANCE.getOnDismiss();
+            Function0<Unit> onDismiss = DeviceActions.INSTANCE.getOnDismissWifiList();
             if (onDismiss != null) {
                 onDismiss.invoke();
             }
 
-            TriFunction<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
+            Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
             if (alertCallback != null) {
                 alertCallback.invoke(AlertType.Lost_Device_Connection, "Device Connection", "Lost connection to device");
                 return;
@@ -55,15 +55,15 @@ public final class WifiConnectionManager {
             return;
         }
 
-        XHL_Device device = DeviceViewState.INSTANCE.getDeviceHolder().getDevice();
+        XHL_Device device = DeviceViewState.INSTANCE.getSelectedDevice().getDevice();
         // Refreshes the shared wifi interface from the current device; a missing device clears it
         // to null.
-        HardwareManager.INSTANCE.setWifiInterface(device == null ? null : device.getWifiInterface());
+        HardwareManager.INSTANCE.setWifiInterface(device == null ? null : device.getWifi());
 
         WifiInterface wifiInterface = HardwareManager.INSTANCE.getWifiInterface();
         String currentSsid;
         if (wifiInterface != null) {
-            currentSsid = wifiInterface.getSsid();
+            currentSsid = wifiInterface.getCurrentAccessPoint();
         } else {
             currentSsid = null;
         }
@@ -82,12 +82,12 @@ public final class WifiConnectionManager {
             // Cleared before the wrong-password callbacks, so they no longer see the desired
             // network.
             DeviceActions.INSTANCE.setWifiNetwork("");
-            Action<Unit> onWrongPassword = DeviceActions.INSTANCE.getOnWrongPassword();
+            Function0<Unit> onWrongPassword = DeviceActions.INSTANCE.getOnHideProgress();
             if (onWrongPassword != null) {
                 onWrongPassword.invoke();
             }
 
-            TriFunction<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
+            Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
             if (alertCallback != null) {
                 AlertType alertType = AlertType.Wrong_Password;
                 alertCallback.invoke(alertType, "Wifi Password", "Incorrect wifi password");
@@ -101,7 +101,7 @@ public final class WifiConnectionManager {
      * the access point fails.
      */
     private final void reportNoNetwork() {
-        Action<Unit> onError = DeviceActions.INSTANCE.getOnError();
+        Function0<Unit> onError = DeviceActions.INSTANCE.getOnHideProgress();
         if (onError != null) {
             onError.invoke();
         }
@@ -109,7 +109,7 @@ public final class WifiConnectionManager {
         DeviceViewState.INSTANCE.setViewMode(DeviceListAction.RELOAD_FRAGMENT);
         String network = "No network";
         Log.d("current device network:", network);
-        TriFunction<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
+        Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
         if (alertCallback != null) {
             alertCallback.invoke(AlertType.Error, "Device Wifi", "Connection to wifi failed");
         }
@@ -120,12 +120,12 @@ public final class WifiConnectionManager {
         // the link drops.
         DeviceViewState.INSTANCE.setViewMode(DeviceListAction.RECONNECT_TO_DEVICE);
 
-        XHL_Device device = DeviceViewState.INSTANCE.getDeviceHolder().getDevice();
+        XHL_Device device = DeviceViewState.INSTANCE.getSelectedDevice().getDevice();
         if (device != null) {
             device.close();
         }
 
-        TriFunction<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
+        Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
         if (alertCallback != null) {
             alertCallback.invoke(AlertType.Connect_To_Internet, "Tablet Network",
               Intrinsics.stringPlus("Please connect this tablet to the wifi network ", DeviceActions.INSTANCE.getWifiNetwork()));
@@ -146,12 +146,12 @@ public final class WifiConnectionManager {
      */
     public final void connectController(String password) {
         Intrinsics.checkNotNullParameter(password, "password");
-        Action<Unit> onDismiss = DeviceActions.INSTANCE.getOnDismiss();
+        Function0<Unit> onDismiss = DeviceActions.INSTANCE.getOnDismissWifiList();
         if (onDismiss != null) {
             onDismiss.invoke();
         }
 
-        Consumer<String, Unit> onMessage = DeviceInfoHolder.INSTANCE.getOnMessage();
+        Function1<String, Unit> onMessage = DeviceInfoHolder.INSTANCE.getOnMessage();
         if (onMessage != null) {
             // The message names the network in DeviceActions, which can differ from the selected
             // network actually joined below.
@@ -168,14 +168,14 @@ public final class WifiConnectionManager {
         }
 
         if (joined) {
-            XHL_Device device = DeviceViewState.INSTANCE.getDeviceHolder().getDevice();
+            XHL_Device device = DeviceViewState.INSTANCE.getSelectedDevice().getDevice();
             if (device != null) {
                 // The device is closed after a successful join because its link is expected to
                 // drop when it changes network.
                 device.close();
             }
 
-            Action<Unit> onConnected = hardwareManager.getOnConnected();
+            Function0<Unit> onConnected = hardwareManager.getOnConnected();
             if (onConnected != null) {
                 onConnected.invoke();
             }
@@ -195,7 +195,7 @@ public final class WifiConnectionManager {
      * Maps each mode to the matching interface mode; with no wifi interface every case does
      * nothing.
      */
-    public final void setWifiMode(WifiModeType modeType) {
+    public final void setWifiMode(WifiMode modeType) {
         Intrinsics.checkNotNullParameter(modeType, "modeType");
         switch (modeType) {
             case NONE:

@@ -13,7 +13,7 @@ import com.gartaro.hardwaretools.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import views.ViewIds;
+import ui.ViewIds;
 
 /**
  * Editable settings row that writes each keystroke back into the shared items list at its own

@@ -31,7 +31,6 @@ public final class EthernetSettings {
     private static EthernetInterface device;
     private static List<SettingsItem> items;
     private static String status;
-    private static Function0<Unit> refreshCallback;
     private static Function0<Unit> valueChangedCallback;
     private static Function0<Unit> completionCallback;
     private static Function0<Unit> beforeSendCallback;
@@ -342,7 +341,7 @@ public final class EthernetSettings {
     }
 
     private final void invokeRefreshCallback(boolean isBusy) {
-        Function0<Unit> localRefreshCallback = refreshCallback;
+        Function0<Unit> localRefreshCallback = completionCallback;
         if (localRefreshCallback != null) {
             localRefreshCallback.invoke();
         }

@@ -7,7 +7,7 @@ import com.gartaro.hardwaretools.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import views.ViewIds;
+import ui.ViewIds;
 
 /**
  * Section title row; the value is stored but never shown.

@@ -10,7 +10,7 @@ import com.gartaro.hardwaretools.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import views.ViewIds;
+import ui.ViewIds;
 
 /**
  * On/off settings row; the state is the string "true" or anything else.

@@ -7,7 +7,7 @@ import com.gartaro.hardwaretools.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import views.ViewIds;
+import ui.ViewIds;
 
 /**
  * Read-only row showing a label and its current value.

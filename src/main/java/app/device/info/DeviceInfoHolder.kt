@@ -32,7 +32,7 @@ object DeviceInfoHolder {
         infoValueList = ArrayList<String>()
         infoLabelList = ArrayList<String>()
         // Expects a uid with at least three colon-separated parts; fewer throws IndexOutOfBounds.
-        DeviceViewState.selectedDevice.device?.uid?.split(":")?.let {
+        DeviceViewState.INSTANCE.selectedDevice.device?.uid?.split(":")?.let {
             infoValueList.add(it[1])
             infoValueList.add(it[2])
         }
@@ -47,17 +47,17 @@ object DeviceInfoHolder {
         appendIpAddress()
         appendFirmwareInfo()
 
-        infoValueList.add(DeviceViewState.selectedDevice.name)
+        infoValueList.add(DeviceViewState.INSTANCE.selectedDevice.name)
         infoLabelList.add("Name")
     }
 
     private fun appendFirmwareInfo() {
         var firmwareManagementInterface =
-            if (DeviceViewState.selectedDevice.device?.isInterfaceSupported(
+            if (DeviceViewState.INSTANCE.selectedDevice.device?.isInterfaceSupported(
                     XHL_Interface.InterfaceType.XHL_IT_FirmwareManagement
                 ) == true
             ) {
-                DeviceViewState.selectedDevice.device
+                DeviceViewState.INSTANCE.selectedDevice.device
                     ?.getInterface(XHL_Interface.InterfaceType.XHL_IT_FirmwareManagement) as XHL_FirmwareManagementInterface
             } else {
                 null
@@ -86,7 +86,7 @@ object DeviceInfoHolder {
 
     private fun appendIpAddress() {
         val netPtr =
-            DeviceViewState.selectedDevice.device?.getInterface(XHL_Interface.InterfaceType.XHL_IT_Ethernet) as? EthernetInterface
+            DeviceViewState.INSTANCE.selectedDevice.device?.getInterface(XHL_Interface.InterfaceType.XHL_IT_Ethernet) as? EthernetInterface
         netPtr?.let { netIf ->
             infoLabelList.add("IP Address")
             infoValueList.add(netIf.localNetworkAddress.toString())

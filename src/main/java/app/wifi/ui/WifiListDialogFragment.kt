@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.device.actions.DeviceActions
+import actions.DeviceActions
 import app.ui.BaseBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -34,10 +34,10 @@ class WifiListDialogFragment : BaseBottomSheetFragment(){
         val layout = di.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
         val behavior = BottomSheetBehavior.from(layout)
         // Opens the sheet fully expanded instead of at the default peek height.
-        behavior.S(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         // Uses the sheet's measured height as peek height, so collapsing keeps it full size; only
         // meaningful once shown, hence the show listener.
-        behavior.Q(layout.height) //set peek height
+        behavior.setPeekHeight(layout.height) //set peek height
     }
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -48,13 +48,13 @@ class WifiListDialogFragment : BaseBottomSheetFragment(){
             // Throws if the fragment is no longer attached when the dismiss action fires.
             val fm = fragmentManager!!
             val transaction = fm.beginTransaction()
-            transaction.l(this)
-            transaction.h(this)
-            transaction.i()
+            transaction.hide(this)
+            transaction.remove(this)
+            transaction.commit()
         }
 
         val rootView =  inflater.inflate(R.layout.wifi_list_layout, container, false)
-        wifiViewManager = LinearLayoutManager(o(), RecyclerView.VERTICAL, false)
+        wifiViewManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         wifiViewAdapter = WifiViewAdapter()
 
 
@@ -66,7 +66,7 @@ class WifiListDialogFragment : BaseBottomSheetFragment(){
 
         // Replaces the layout manager set just above with a default vertical one, so
         // wifiViewManager is no longer the active manager.
-        wifiRecyclerView.layoutManager = LinearLayoutManager(o())
+        wifiRecyclerView.layoutManager = LinearLayoutManager(context)
         wifiRecyclerView.isEnabled = false
 
         HardwareManager.setProgressHandler { HardwareManager.handleIndex(it) }
@@ -89,7 +89,7 @@ class WifiListDialogFragment : BaseBottomSheetFragment(){
         }
 
         // Called during onCreateView, when the dialog already exists but is not yet shown.
-        t1()?.setOnShowListener { di -> expandBottomSheet(di) }
+        dialog?.setOnShowListener { di -> expandBottomSheet(di) }
 
         return rootView
     }
@@ -97,7 +97,7 @@ class WifiListDialogFragment : BaseBottomSheetFragment(){
     override fun onCancel (dialog: DialogInterface) {
         super.onCancel(dialog)
         // Cancelling the sheet also aborts the pending device action, if one is set.
-        DeviceActions.cancelAction?.invoke()
+        DeviceActions.onHideProgress?.invoke()
     }
 
 }

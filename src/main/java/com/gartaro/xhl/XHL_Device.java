@@ -1,6 +1,7 @@
 package com.gartaro.xhl;
 
 import com.gartaro.xhl.declaration.NativeDevice;
+import com.gartaro.xhl.XHL_Interface.InterfaceType;
 
 import java.util.ArrayList;
 

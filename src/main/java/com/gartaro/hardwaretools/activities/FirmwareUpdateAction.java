@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-import firmware.DeviceActions;
+import actions.DeviceActions;
 
 import app.wifi.FirmwareHelper;
 
@@ -18,7 +18,7 @@ final class FirmwareUpdateAction extends Lambda implements Function0 {
     public static final FirmwareUpdateAction INSTANCE = new FirmwareUpdateAction();
 
     public final void execute() {
-        DeviceActions.INSTANCE.setUpdating(true);
+        DeviceActions.INSTANCE.setFirmwarePending(true);
         // Each run builds a new helper, so no helper state carries over between updates.
         FirmwareHelper firmwareHelper = new FirmwareHelper();
         firmwareHelper.startFirmwareUpdateProcess();

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.i_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.NavDirections;
@@ -47,14 +47,14 @@ import model.DeviceItem;
 
 import tracking.ActivityTracker;
 
-import firmware.DeviceActions;
+import actions.DeviceActions;
 import firmware.FirmwareFragmentDirections;
 
 /**
  * Hosts the device list and detail screens; it receives device and bus events and wires the shared
  * navigation, alert and enumeration callbacks into singleton state objects when it is created.
  */
-public final class MainActivity extends AppCompatActivity implements com.gartaro.xhl.DeviceEventListener, com.gartaro.xhl.BusDeviceListener, i_2 {
+public final class MainActivity extends AppCompatActivity implements com.gartaro.xhl.DeviceEventListener, com.gartaro.xhl.BusDeviceListener, LifecycleOwner {
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private final XHLManager dataLoader = new XHLManager();
@@ -347,7 +347,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
             }
 
             public final void execute() {
-                NavDirections action = DevicesFragmentDirections.companion.actionDevices();
+                NavDirections action = DevicesFragmentDirections.companion.getActionToDeviceInfo();
                 // Uses the selected device's name as the title, so a device must be selected
                 // before this callback runs.
                 MainActivity.navigateToFragment(MainActivity.this, R.id.devicesFragment, DeviceViewState.INSTANCE.getSelectedDevice().getName(), action);

@@ -52,9 +52,9 @@ class DeviceInfoFragment : Fragment() {
      * the chaser, while disabling only restores the colours here.
      */
     private fun toggleDmxChaser(button: Button, view: View) {
-        DmxFaderController.chaserEnabled = !DmxFaderController.chaserEnabled
-        if (DmxFaderController.chaserEnabled) {
-            DmxFaderController.startChaser()
+        DmxFaderController.INSTANCE.isRunning = !DmxFaderController.INSTANCE.isRunning
+        if (DmxFaderController.INSTANCE.isRunning) {
+            DmxFaderController.INSTANCE.start()
             // Selected and unselected colours swap between background and text to mark the active
             // state.
             button.setBackgroundColor(resources.getColor(R.color.buttonSelectedColor))
@@ -99,13 +99,13 @@ class DeviceInfoFragment : Fragment() {
 
         // Runs before the view exists, so state read by other screens while this one is showing
         // already has the header hidden.
-        DeviceViewState.showHeader = false
+        DeviceViewState.INSTANCE.isShowHeader = false
 
-        val isBootloaderRequested = DeviceViewState.isBootloaderRequested
+        val isBootloaderRequested = DeviceViewState.INSTANCE.isBootloaderRequested
         // The alert fires only when an input callback is registered; otherwise the request passes
         // silently.
         if (isBootloaderRequested) {
-            AlertManager.inputCallback?.invoke(
+            AlertManager.instance.inputCallback?.invoke(
                 getString(R.string.firmware),
                 getString(R.string.firmware_too_old)
             )
@@ -120,7 +120,7 @@ class DeviceInfoFragment : Fragment() {
 
         bindClickListeners(deviceInfoView)
 
-        DeviceViewState.opening = false
+        DeviceViewState.INSTANCE.isOpening = false
 
         // These are shared properties from the info package, reassigned on every view creation, so
         // they always refer to the newest view.
@@ -139,13 +139,13 @@ class DeviceInfoFragment : Fragment() {
         val standAloneLayout = deviceInfoView.findViewById<View>(R.id.stand_alone_layout)
         val dmxFaderLayout = deviceInfoView.findViewById<View>(R.id.dmx_faders_layout)
 
-        val sushi_available = OfflineInfo.isSushiAvailable
+        val sushi_available = OfflineInfo.sushiAvailable
         // Alpha 0.3 greys a layout out, and isClickable is set to match, so a dimmed item also
         // ignores taps.
         val offlineEnabled = if (!sushi_available) 0.3f else 1f
         val isEnabledBoolean = sushi_available
 
-        val isBootloaderRequested = DeviceViewState.isBootloaderRequested
+        val isBootloaderRequested = DeviceViewState.INSTANCE.isBootloaderRequested
 
         val dmxOfflineEnabled = if (isBootloaderRequested) 0.3f else 1f
         val isDmxOfflineEnabled = !isBootloaderRequested
@@ -156,7 +156,7 @@ class DeviceInfoFragment : Fragment() {
         val firmwareOfflineEnabled = if (firmwareAvailable) 1f else 0.3f
 
         // Fired before the enable states are applied to the layouts below.
-        DeviceViewState.updateCallback?.invoke()
+        DeviceViewState.INSTANCE.updateCallback?.invoke()
         sutLayout.isClickable = isEnabledBoolean
         sutLayout.alpha = offlineEnabled
         standAloneLayout.isClickable = firmwareAvailable

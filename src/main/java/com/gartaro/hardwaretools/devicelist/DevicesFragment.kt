@@ -55,8 +55,8 @@ class DevicesFragment : Fragment() {
 
     private fun getXhlVersionLabel(): String {
         // Keeps only the text before the first '-', so "2.1.0-beta" shows as "2.1.0".
-        val versionName = XHL.libXHW().versionName.substringBefore("-")
-        val backEndVersion = XHL.libXHW().backEndVersionNumber
+        val versionName = XHL.getInstance().versionName.substringBefore("-")
+        val backEndVersion = XHL.getInstance().backEndVersionNumber
 
         return "XHL $versionName"
     }
@@ -83,33 +83,33 @@ class DevicesFragment : Fragment() {
         if(FirmwareHelper().reconnectToSavedDevices())
             FirmwareHelper().startFirmwareUpdateProcess()
         else {
-            DeviceActions.reconnectAction?.invoke()
-            AlertManager.alertCallback?.invoke(
+            DeviceActions.firmwareAction?.invoke()
+            AlertManager.instance.alertCallback?.invoke(
                 AlertType.Error,
                 "Device Connection",
                 "Could not reconnect to device"
             )
             // Marks a reload as the next step; the reload itself happens when bootloaderCallback
             // runs.
-            DeviceViewState.viewMode = DeviceListAction.RELOAD_FRAGMENT
+            DeviceViewState.INSTANCE.viewMode = DeviceListAction.RELOAD_FRAGMENT
         }
     }
 
     private fun onRefreshClicked(v: View) {
 
 
-        DeviceViewState.cancelCallback?.invoke()
+        DeviceViewState.INSTANCE.cancelCallback?.invoke()
 
         // Enumeration runs only when the selection changed; otherwise the error callback is
         // invoked.
-        if(DeviceViewState.isSelectionChanged) {
+        if(DeviceViewState.INSTANCE.isSelectionChanged) {
             activity?.runOnUiThread {
                 deviceListController.xhlEnumerate()
             }
         }
 
         else {
-            DeviceViewState.errorCallback?.invoke()
+            DeviceViewState.INSTANCE.errorCallback?.invoke()
         }
     }
 
@@ -148,7 +148,7 @@ class DevicesFragment : Fragment() {
 
         // Dispatches on the current viewMode each time the callback runs; modes not listed here do
         // nothing.
-        DeviceViewState.bootloaderCallback = { when (DeviceViewState.viewMode) {
+        DeviceViewState.INSTANCE.bootloaderCallback = { when (DeviceViewState.INSTANCE.viewMode) {
             DeviceListAction.RELOAD_FRAGMENT -> { reloadDevicesFragment()}
             DeviceListAction.RECONNECT_TO_DEVICE -> checkConnectionAndReconnect()
             DeviceListAction.CHECK_DEVICE_WIFI -> WifiConnectionManager().checkConnection()
@@ -169,7 +169,7 @@ class DevicesFragment : Fragment() {
             if (capabilities != null) {
                 if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     Log.i("Internet", "NetworkCapabilities.TRANSPORT_CELLULAR")
-                    AlertManager.alertCallback?.invoke(
+                    AlertManager.instance.alertCallback?.invoke(
                         AlertType.Error,
                         "returning true",
                         "cellular"
@@ -178,7 +178,7 @@ class DevicesFragment : Fragment() {
                     return@internetCheck
                 } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     Log.i("Internet", "NetworkCapabilities.TRANSPORT_WIFI")
-                    AlertManager.alertCallback?.invoke(
+                    AlertManager.instance.alertCallback?.invoke(
                         AlertType.Error,
                         "returning true",
                         "wifi"
@@ -187,7 +187,7 @@ class DevicesFragment : Fragment() {
                     return@internetCheck
                 } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                     Log.i("Internet", "NetworkCapabilities.TRANSPORT_ETHERNET")
-                    AlertManager.alertCallback?.invoke(
+                    AlertManager.instance.alertCallback?.invoke(
                         AlertType.Error,
                         "returning true",
                         "ethernet"
@@ -198,7 +198,7 @@ class DevicesFragment : Fragment() {
             }
             Log.i("Internet", "Not Connected")
 
-            AlertManager.alertCallback?.invoke(
+            AlertManager.instance.alertCallback?.invoke(
                 AlertType.Error,
                 "returning false",
                 ""
@@ -215,12 +215,12 @@ class DevicesFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
 
-        val deviceListViewModel: Array<String> = DeviceViewState.deviceNames
-        val showHeader = DeviceViewState.isShowHeader
+        val deviceListViewModel: Array<String> = DeviceViewState.INSTANCE.deviceNames
+        val showHeader = DeviceViewState.INSTANCE.isShowHeader
         // When the header is hidden the selected device is closed before the list is built.
         if (showHeader == false) {
-            DeviceViewState.firmwareCallback?.invoke()
-            val device = DeviceViewState.selectedDevice.device
+            DeviceViewState.INSTANCE.firmwareCallback?.invoke()
+            val device = DeviceViewState.INSTANCE.selectedDevice.device
             device?.close()
         }
 
@@ -231,7 +231,7 @@ class DevicesFragment : Fragment() {
 
         // Each call toggles the progress bar between GONE and VISIBLE, so calls must come in pairs
         // to return to the starting state.
-        DeviceViewState.closeCallback = {
+        DeviceViewState.INSTANCE.closeCallback = {
             loadDeviceProgress = deviceListView.findViewById<ProgressBar>(R.id.load_device_progress_bar)
             if(loadDeviceProgress.visibility==View.GONE) {
                 loadDeviceProgress.visibility =View.VISIBLE

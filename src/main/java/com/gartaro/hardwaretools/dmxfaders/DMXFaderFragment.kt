@@ -28,7 +28,7 @@ class DMXFaderFragment : Fragment() {
 
         // With no selected device or no DMX I/O, the count is 0, which disables both universe
         // buttons below.
-        val universeCount = DeviceViewState.selectedDevice?.device?.dmxIo?.universesCount ?: 0
+        val universeCount = DeviceViewState.INSTANCE.selectedDevice?.device?.dmxIo?.universesCount ?: 0
 
         if (universeCount < 1) {
             dmxUniverse1Button.isEnabled = false
@@ -36,8 +36,8 @@ class DMXFaderFragment : Fragment() {
             // Falls back to universe 1 when universe 2 was selected and no universes are
             // available. This runs before viewAdapter is assigned in onCreateView, so
             // selectUniverse would hit an uninitialized lateinit here.
-            if (DmxUniverseSelector.selectedUniverse > 1) {
-                DmxUniverseSelector.selectedUniverse = 1
+            if (DmxUniverseSelector.INSTANCE.value > 1) {
+                DmxUniverseSelector.INSTANCE.value = 1
                 selectUniverse(dmxUniverse1Button, dmxUniverse2Button)
             }
         }
@@ -62,7 +62,7 @@ class DMXFaderFragment : Fragment() {
         dmxUniverse2Button: Button,
         view: View
     ) {
-        DmxUniverseSelector.selectedUniverse = 1
+        DmxUniverseSelector.INSTANCE.value = 1
         fragment.selectUniverse(dmxUniverse1Button, dmxUniverse2Button)
     }
 
@@ -72,7 +72,7 @@ class DMXFaderFragment : Fragment() {
         dmxUniverse1Button: Button,
         view: View
     ) {
-        DmxUniverseSelector.selectedUniverse = 2
+        DmxUniverseSelector.INSTANCE.value = 2
         fragment.selectUniverse(dmxUniverse2Button, dmxUniverse1Button)
     }
 
@@ -117,7 +117,7 @@ class DMXFaderFragment : Fragment() {
             }
 
             // Called once the adapter is attached to the list.
-            DmxFaderController.refreshFaders()
+            DmxFaderController.INSTANCE.start()
         }
 
         return view

@@ -36,11 +36,11 @@ class EthernetFragment : Fragment() {
     }
 
     private fun onSendConfigClicked(view: View) {
-        EthernetSettings.applyConfiguration()
+        EthernetSettings.instance.applyConfiguration()
     }
 
     private fun onTestConnectivityClicked(view: View) {
-        EthernetSettings.runTest()
+        EthernetSettings.instance.runTest()
     }
 
     /**
@@ -60,12 +60,12 @@ class EthernetFragment : Fragment() {
     private fun observeConnectivity(view: View) {
         // The callbacks are stored on EthernetSettings and keep references to this fragment's
         // views until they are replaced.
-        EthernetSettings.valueChangedCallback = {
-            (view.findViewById<View>(R.id.connectivity_status) as TextView).text = EthernetSettings.status
+        EthernetSettings.instance.setValueChangedCallback {
+            (view.findViewById<View>(R.id.connectivity_status) as TextView).text = EthernetSettings.instance.status
         }
 
         // Flips the enabled state on each completion rather than setting it to a fixed value.
-        EthernetSettings.completionCallback = {
+        EthernetSettings.instance.setCompletionCallback {
             ethernetRecyclerView.isEnabled = !ethernetRecyclerView.isEnabled
         }
     }
@@ -110,7 +110,7 @@ class EthernetFragment : Fragment() {
             // The progress bar is looked up on the first send because ethernetProgress is not set
             // anywhere else. The toggle runs on the UI thread since this callback may fire from
             // another thread.
-            EthernetSettings.beforeSendCallback = {
+            EthernetSettings.instance.beforeSendCallback = {
                 ethernetProgress = findViewById(R.id.ethernet_progress_bar)
                 activity?.runOnUiThread { toggleProgressBar(this@EthernetFragment) }
             }

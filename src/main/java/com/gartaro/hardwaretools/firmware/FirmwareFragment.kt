@@ -17,7 +17,7 @@ import app.wifi.FirmwareHelper
 import app.wifi.ui.HardwareManager
 import app.wifi.ui.WifiListDialogFragment
 import com.gartaro.hardwaretools.R
-import firmware.DeviceActions
+import actions.DeviceActions
 import firmware.FirmwareAdapter
 
 /**
@@ -70,8 +70,8 @@ class FirmwareFragment : Fragment() {
     }
 
     private fun onUpdateFirmwareClicked(view: View) {
-        // Invokes the pending-firmware callback, if one is set, before the update process starts.
-        DeviceActions.firmwarePendingCallback?.invoke()
+        // Shows the progress views (onShowProgress, if set) before the update process starts.
+        DeviceActions.onShowProgress?.invoke()
         FirmwareHelper().startFirmwareUpdateProcess()
     }
 
@@ -86,7 +86,7 @@ class FirmwareFragment : Fragment() {
         // A new dialog instance is created on every refresh. Only the most recent one is kept for
         // dismissal.
         DeviceActions.onRefreshWifiList = {
-            Log.d("Network items ", HardwareManager.networks.size.toString())
+            Log.d("Network items ", HardwareManager.networkNames.size.toString())
             wifiListFragment = WifiListDialogFragment()
             if (networkListDirty) wifiListFragment?.show(parentFragmentManager, "")
         }
@@ -147,12 +147,12 @@ class FirmwareFragment : Fragment() {
             // A pending request is handled once when the view is created, then the flag is
             // cleared.
             if (DeviceActions.isFirmwarePending) {
-                DeviceActions.firmwarePendingCallback?.invoke()
+                DeviceActions.onShowProgress?.invoke()
                 DeviceActions.isFirmwarePending = false
             }
 
             // With no selected device, the message shows "null" as the name.
-            DeviceInfoHolder.onMessage?.invoke("Connecting to ${DeviceViewState.selectedDevice?.device?.deviceName}")
+            DeviceInfoHolder.onMessage?.invoke("Connecting to ${DeviceViewState.INSTANCE.selectedDevice?.device?.deviceName}")
         }
 
         return rootView

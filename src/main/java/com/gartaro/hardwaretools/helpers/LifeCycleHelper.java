@@ -15,7 +15,7 @@ public final class LifeCycleHelper extends Object implements LifecycleObserver {
 
     public final void register(Lifecycle lifecycle) {
         // Registers this observer so the annotated pause and resume methods receive events.
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)

@@ -76,7 +76,7 @@ class SettingsFragment : Fragment() {
         // the view is still null.
         SettingsManager.attachFragment(activity)
 
-        SettingsManager.setLoadedCallback {
+        SettingsManager.loadedCallback = {
 
             if (settingsActive) {
                 try {
@@ -120,13 +120,13 @@ class SettingsFragment : Fragment() {
         val mgr = LinearLayoutManager(context)
         settingsRecyclerView.layoutManager = mgr
 
-        SettingsManager.setProgressCallback { percent ->
-            mgr.s2(percent + 12)
+        SettingsManager.progressCallback = { percent ->
+            mgr.scrollToPosition(percent + 12)
 
         }
 
         // Setup the Progress Bar
-        SettingsManager.setCompletedCallback {
+        SettingsManager.completedCallback = {
             // Looked up on every completion rather than once, because the view captured here is
             // the one inflated by this call of onCreateView.
             settingsProgress = view.findViewById(R.id.settings_progress_bar) as ProgressBar
@@ -139,7 +139,7 @@ class SettingsFragment : Fragment() {
         }
 
         // Only the keyboard is hidden on error; nothing is shown to the user from here.
-        SettingsManager.setErrorCallback {
+        SettingsManager.errorCallback = {
             hideKeyboardFromFragment(this)
         }
         return view

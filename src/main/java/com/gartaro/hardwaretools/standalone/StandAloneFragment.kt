@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.alert.AlertManager
 import app.alert.AlertType
-import app.firmware.FirmwareManager
+import firmware.FirmwareManager
 import com.gartaro.hardwaretools.R
 
 /**
@@ -41,13 +41,12 @@ class StandAloneFragment : Fragment() {
             toggleStandAloneMode(it)
         }
 
-        // Outside stand-alone mode every button is disabled, including the one that enters it, so
-        // the mode cannot be switched on from this screen.
+        // Outside stand-alone mode the show buttons are disabled; the one that enters the mode
+        // stays enabled.
         if (!FirmwareManager.isStandAloneMode()) {
 
             demoShowButton.isEnabled = false
             emptyShowButton.isEnabled = false
-            standAloneModeButton.isEnabled = false
             eraseShowButton.isEnabled = false
         }
     }
@@ -56,21 +55,21 @@ class StandAloneFragment : Fragment() {
 
         // If no alert callback is registered the tap does nothing, since the call is skipped on
         // null.
-        AlertManager.alertCallback?.invoke(AlertType.Erase_Show,
+        AlertManager.instance.alertCallback?.invoke(AlertType.Erase_Show,
             getString(R.string.erase_show),
                     "This action will erase the current show on the device. Are you sure you want to proceed?")
     }
 
     private fun confirmWriteDemoShow(view: View) {
 
-        AlertManager.alertCallback?.invoke(AlertType.Write_Demo_Show,
+        AlertManager.instance.alertCallback?.invoke(AlertType.Write_Demo_Show,
             getString(R.string.write_demo_show),
                     "This action will erase the current show on the device. Are you sure you want to proceed?")
     }
 
     private fun confirmWriteEmptyShow(view: View) {
 
-        AlertManager.alertCallback?.invoke(AlertType.Write_Empty_Show,
+        AlertManager.instance.alertCallback?.invoke(AlertType.Write_Empty_Show,
             getString(R.string.write_empty_show),
                     "This action will erase the current show on the device. Are you sure you want to proceed?")
     }

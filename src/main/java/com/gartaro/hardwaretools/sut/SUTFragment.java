@@ -25,8 +25,8 @@ public final class SUTFragment extends Fragment {
     private RecyclerView.LayoutManager deviceLicenseLayoutManager;
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -34,12 +34,12 @@ public final class SUTFragment extends Fragment {
         View rootView =  inflater.inflate(R.layout.sut_layout, container, false);
 
         // The layout manager and adapter are kept as fields so they live as long as the fragment.
-        this.deviceLicenseLayoutManager = new LinearLayoutManager(o());
+        this.deviceLicenseLayoutManager = new LinearLayoutManager(getContext());
         OfflineInfo offlineInfo = OfflineInfo.INSTANCE;
 
         // Entries are read once when the view is created, so the list does not update until the
         // view is rebuilt.
-        this.deviceLicenseAdapter = new DeviceLicenseAdapter(offlineInfo.getEntries());
+        this.deviceLicenseAdapter = new DeviceLicenseAdapter(offlineInfo.getGsEntries());
 
         RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.device_license_recyclerview);
         recyclerView.setLayoutManager(this.deviceLicenseLayoutManager);

@@ -1,0 +1,7 @@
+package app.mapping;
+
+/**
+ * One element of a mapping.
+ */
+public interface MappingElement {
+}

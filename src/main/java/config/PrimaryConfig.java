@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * The primary configuration that ConfigSource.getPrimary returns.
+ */
+public class PrimaryConfig {
+}
