@@ -618,6 +618,9 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // DevicesFragment reloads the list by detaching and attaching itself in one transaction,
+        // which rebuilds its view only under the fragment library's older state manager.
+        FragmentManager.enableNewStateManager(false);
         super.onCreate(savedInstanceState);
         // Placed before setContentView so the orientation request applies before the layout is
         // inflated.

@@ -1,0 +1,139 @@
+package com.gartaro.hardwaretools;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartaro.hardwaretools.activities.MainActivity;
+import com.gartaro.hardwaretools.devicelist.DeviceListAction;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.devices.DeviceViewState;
+
+/**
+ * Runs the app as a person would under Robolectric, with the native library's stand-in (stubs/xhl):
+ * starts MainActivity, lets the worker threads and the main looper settle, reads and taps rows, and
+ * records what the stand-in prints of each change a device receives.
+ */
+public final class AppHarness {
+    private static final ByteArrayOutputStream deviceLog = new ByteArrayOutputStream();
+
+    private AppHarness() {
+    }
+
+    /** Starts MainActivity on a device list of its own, as after a fresh start of the app. */
+    public static MainActivity launch() {
+        DeviceViewState state = DeviceViewState.INSTANCE;
+        state.getDevices().clear();
+        state.setViewMode(DeviceListAction.RELOAD_FRAGMENT);
+        state.setShowHeader(true);
+        state.setOpening(false);
+        state.setBootloaderRequested(false);
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(deviceLog, true) {
+            @Override
+            public void println(String line) {
+                super.println(line);
+                err.println(line);
+            }
+        });
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Idles the main looper while the app's worker threads finish (device open, enumeration). */
+    public static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** What the stand-in printed since the last call. */
+    public static String takeDeviceLog() {
+        String log = deviceLog.toString();
+        deviceLog.reset();
+        return log;
+    }
+
+    public static NavController nav(MainActivity activity) {
+        return Navigation.findNavController(activity, R.id.devices_main_fragment);
+    }
+
+    /** The texts of a list's rows, each row's text views joined by " | ". */
+    public static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder text = new StringBuilder();
+            collectText(list.getChildAt(i), text);
+            rows.add(text.toString());
+        }
+        return rows;
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            text.append(text.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Taps the device row with this name in the device list, then lets the open finish. */
+    public static void openDevice(MainActivity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.device_list_recyclerview);
+        rows(list);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.device_text);
+            if (text != null && name.contentEquals(text.getText())) {
+                row = text;
+            }
+        }
+        assertNotNull("no row " + name, row);
+        row.performClick();
+        settle();
+    }
+
+    /** The dialog shown last, if it is still showing. */
+    public static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The title and message of the dialog shown last, "title: message". */
+    public static String dialogText() {
+        Dialog dialog = shownDialog();
+        assertNotNull("no dialog", dialog);
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        TextView message = dialog.findViewById(android.R.id.message);
+        return (title == null ? "" : title.getText()) + ": " + (message == null ? "" : message.getText());
+    }
+}
