@@ -72,6 +72,7 @@ object OfflineInfo {
     }
 
     fun initSushi(){
+        sushiAvailable = false
         if (DeviceViewState.INSTANCE.selectedDevice.device?.isInterfaceSupported(
                 XHL_Interface.InterfaceType.XHL_IT_Sushi) == true)
         {

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.hardwaretools.activities.MainActivity;
 import com.gartaro.hardwaretools.devicelist.DeviceListAction;
+import com.gartaro.xhl.XHL;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -22,7 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.devices.DeviceViewState;
 
@@ -33,6 +42,14 @@ import app.devices.DeviceViewState;
  */
 public final class AppHarness {
     private static final ByteArrayOutputStream deviceLog = new ByteArrayOutputStream();
+    private static final PrintStream err = System.err;
+    private static final PrintStream deviceLogTee = new PrintStream(deviceLog, true) {
+        @Override
+        public void println(String line) {
+            super.println(line);
+            err.println(line);
+        }
+    };
 
     private AppHarness() {
     }
@@ -41,18 +58,15 @@ public final class AppHarness {
     public static MainActivity launch() {
         DeviceViewState state = DeviceViewState.INSTANCE;
         state.getDevices().clear();
+        state.setTitle("Hardware Tools");
+        // the activities of earlier tests no longer listen to the library
+        ReflectionHelpers.<List<?>>getField(XHL.getInstance(), "enumerateListeners").clear();
+        ReflectionHelpers.<List<?>>getField(XHL.getInstance(), "deviceListeners").clear();
         state.setViewMode(DeviceListAction.RELOAD_FRAGMENT);
         state.setShowHeader(true);
         state.setOpening(false);
         state.setBootloaderRequested(false);
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(deviceLog, true) {
-            @Override
-            public void println(String line) {
-                super.println(line);
-                err.println(line);
-            }
-        });
+        System.setErr(deviceLogTee);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
@@ -119,6 +133,39 @@ public final class AppHarness {
         }
         assertNotNull("no row " + name, row);
         row.performClick();
+        settle();
+    }
+
+    /**
+     * Plugs in a USB interface (vendor 0x6244) with permission granted, and broadcasts its
+     * attachment as the system does.
+     */
+    public static UsbDevice attachUsb(String productName, String serial) {
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/" + serial, 0x6244, 0x0001, 0, 0, 0, "GartaRo",
+                productName, "1.0", new UsbConfiguration[0], serial, false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return serial;
+                    }
+                });
+        shadowOf(usbManager()).addOrUpdateUsbDevice(device, true);
+        broadcastUsb(UsbManager.ACTION_USB_DEVICE_ATTACHED, device);
+        return device;
+    }
+
+    /** Unplugs a USB interface that attachUsb plugged in. */
+    public static void detachUsb(UsbDevice device) {
+        shadowOf(usbManager()).removeUsbDevice(device);
+        broadcastUsb(UsbManager.ACTION_USB_DEVICE_DETACHED, device);
+    }
+
+    private static UsbManager usbManager() {
+        return (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+    }
+
+    private static void broadcastUsb(String action, UsbDevice device) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra(UsbManager.EXTRA_DEVICE, device));
         settle();
     }
 
