@@ -96,12 +96,9 @@ public class EthernetFragmentTest {
         return DeviceViewState.INSTANCE.getSelectedDevice().getDevice().getEthernet().getIpConfAsArray();
     }
 
-    /**
-     * The distinct lines the stand-in printed since the last call (AppHarness echoes each line once per
-     * launch so far).
-     */
+    /** The lines the stand-in printed since the last call. */
     private static List<String> received() {
-        return takeDeviceLog().lines().distinct().collect(Collectors.toList());
+        return takeDeviceLog().lines().collect(Collectors.toList());
     }
 
     private void send() {

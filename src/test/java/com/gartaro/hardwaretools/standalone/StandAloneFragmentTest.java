@@ -50,9 +50,9 @@ public class StandAloneFragmentTest {
         return activity;
     }
 
-    /** What Stage Node received since the last call (each line once: AppHarness.launch chains System.err). */
+    /** What Stage Node received since the last call. */
     private static List<String> deviceLog() {
-        return takeDeviceLog().lines().distinct().map(line -> line.replace("xhl: net:StageNode4:100231 ", ""))
+        return takeDeviceLog().lines().map(line -> line.replace("xhl: net:StageNode4:100231 ", ""))
                 .collect(Collectors.toList());
     }
 
