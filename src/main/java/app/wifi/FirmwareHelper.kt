@@ -121,7 +121,8 @@ class FirmwareHelper {
 
     private fun showWifiSearchError(){
         AlertManager.instance.alertCallback?.invoke(AlertType.Error, "Device Networks", "Please re open your device to detect wifi networks")
-        DeviceActions.firmwareAction?.invoke()
+        // Called from the wifi loading thread; navigation must run on the main thread.
+        GlobalScope.launch(Dispatchers.Main) { DeviceActions.firmwareAction?.invoke() }
     }
 
 

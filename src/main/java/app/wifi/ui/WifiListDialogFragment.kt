@@ -45,12 +45,9 @@ class WifiListDialogFragment : BaseBottomSheetFragment(){
                               savedInstanceState: Bundle?): View {
 
         HardwareManager.setDismissAction {
-            // Throws if the fragment is no longer attached when the dismiss action fires.
-            val fm = fragmentManager!!
-            val transaction = fm.beginTransaction()
-            transaction.hide(this)
-            transaction.remove(this)
-            transaction.commit()
+            // Throws if the fragment is no longer attached when the dismiss action fires. Dismissed
+            // as a dialog, so the firmware screen's later dismiss of the sheet finds it done.
+            dismiss()
         }
 
         val rootView =  inflater.inflate(R.layout.wifi_list_layout, container, false)

@@ -42,12 +42,14 @@ import app.devices.DeviceViewState;
  */
 public final class AppHarness {
     private static final ByteArrayOutputStream deviceLog = new ByteArrayOutputStream();
-    private static final PrintStream err = System.err;
-    private static final PrintStream deviceLogTee = new PrintStream(deviceLog, true) {
+    /** Standard error, with the stand-in's lines also kept for takeDeviceLog. */
+    private static final PrintStream deviceLogTee = new PrintStream(System.err, true) {
         @Override
         public void println(String line) {
+            if (line != null && line.startsWith("xhl: ")) {
+                deviceLog.writeBytes((line + "\n").getBytes());
+            }
             super.println(line);
-            err.println(line);
         }
     };
 
