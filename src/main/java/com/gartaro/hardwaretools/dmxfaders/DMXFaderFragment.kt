@@ -34,8 +34,7 @@ class DMXFaderFragment : Fragment() {
             dmxUniverse1Button.isEnabled = false
             dmxUniverse1Button.alpha = 0.3f
             // Falls back to universe 1 when universe 2 was selected and no universes are
-            // available. This runs before viewAdapter is assigned in onCreateView, so
-            // selectUniverse would hit an uninitialized lateinit here.
+            // available.
             if (DmxUniverseSelector.INSTANCE.value > 1) {
                 DmxUniverseSelector.INSTANCE.value = 1
                 selectUniverse(dmxUniverse1Button, dmxUniverse2Button)
@@ -101,10 +100,6 @@ class DMXFaderFragment : Fragment() {
         val view = inflater.inflate(R.layout.dmx_fader_fragment_layout, container, false)
 
         view.run {
-            // Runs before the adapter is created below, so any selectUniverse call reached from
-            // here sees viewAdapter still unset.
-            bindUniverseButtons(this)
-
             viewManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             viewAdapter = DmxFaderAdapter()
 
@@ -115,6 +110,10 @@ class DMXFaderFragment : Fragment() {
                 // specify an viewAdapter
                 adapter = viewAdapter
             }
+
+            // Runs after the adapter is created above, as a selectUniverse call reached from here
+            // refreshes viewAdapter.
+            bindUniverseButtons(this)
 
             // Called once the adapter is attached to the list.
             DmxFaderController.INSTANCE.start()
