@@ -28,6 +28,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +73,24 @@ public final class AppHarness {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
+    }
+
+    /**
+     * A rule that has the stand-in enumerate the devices of this test resource, with uids of their
+     * own, during each test, then the sample devices again.
+     */
+    public static ExternalResource devices(String resource) {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty("xhl.devices", AppHarness.class.getResource(resource).getPath());
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty("xhl.devices");
+            }
+        };
     }
 
     /** Idles the main looper while the app's worker threads finish (device open, enumeration). */

@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gartaro.hardwaretools.AppHarness;
 import com.gartaro.hardwaretools.R;
 import com.gartaro.hardwaretools.activities.MainActivity;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -36,7 +37,9 @@ import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -50,9 +53,11 @@ public class DMXFaderFragmentTest {
     private static final String ONE = "xhl: net:DmxOne:710001 universe ";
     private final DmxFaderController controller = DmxFaderController.INSTANCE;
 
+    @Rule
+    public ExternalResource devices = AppHarness.devices("/dmx-devices.txt");
+
     @Before
-    public void useOwnDevices() throws Exception {
-        System.setProperty("xhl.devices", getClass().getResource("/dmx-devices.txt").getPath());
+    public void restartTheTickLoop() throws Exception {
         // Robolectric empties the main looper after each test, ending the tick loop; the controller's
         // static flag would keep start() from starting it again, as it does once in the app's life.
         Field started = DmxFaderController.class.getDeclaredField("started");
@@ -64,7 +69,6 @@ public class DMXFaderFragmentTest {
     public void turnOff() {
         controller.setRunning(false);
         DmxUniverseSelector.INSTANCE.setValue(1);
-        System.clearProperty("xhl.devices");
     }
 
     @Test

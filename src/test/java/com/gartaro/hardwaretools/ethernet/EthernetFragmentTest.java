@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.devices.DeviceViewState;
 
+import com.gartaro.hardwaretools.AppHarness;
 import com.gartaro.hardwaretools.R;
 import com.gartaro.hardwaretools.activities.MainActivity;
 
@@ -32,9 +33,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -45,15 +46,8 @@ public class EthernetFragmentTest {
     private MainActivity activity;
     private RecyclerView list;
 
-    @Before
-    public void useOwnDevices() {
-        System.setProperty("xhl.devices", getClass().getResource("/ethernet-devices.txt").getPath());
-    }
-
-    @After
-    public void restoreDevices() {
-        System.clearProperty("xhl.devices");
-    }
+    @Rule
+    public ExternalResource devices = AppHarness.devices("/ethernet-devices.txt");
 
     /** Launches the app, opens the device and its Ethernet screen. */
     private void openEthernet(String device) {

@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.gartaro.hardwaretools.AppHarness;
 import com.gartaro.hardwaretools.R;
 import com.gartaro.hardwaretools.activities.MainActivity;
 import com.gartaro.xhl.XHL_FirmwareManagementInterface;
@@ -27,9 +28,9 @@ import com.gartaro.xhl.XHL_Interface;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,15 +46,8 @@ import model.DeviceItem;
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareFragmentTest {
 
-    @Before
-    public void firmwareDevices() {
-        System.setProperty("xhl.devices", getClass().getResource("/firmware-devices.txt").getPath());
-    }
-
-    @After
-    public void sampleDevices() {
-        System.clearProperty("xhl.devices");
-    }
+    @Rule
+    public ExternalResource devices = AppHarness.devices("/firmware-devices.txt");
 
     /** The firmware version a listed device reports now, read through the library. */
     private static String firmwareOf(String uid) {

@@ -25,17 +25,16 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gartaro.hardwaretools.AppHarness;
 import com.gartaro.hardwaretools.R;
 import com.gartaro.hardwaretools.activities.MainActivity;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,15 +52,8 @@ public class WifiFirmwareUpdateTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Before
-    public void wifiDevices() {
-        System.setProperty("xhl.devices", new File("src/test/resources/wifi-devices.txt").getAbsolutePath());
-    }
-
-    @After
-    public void sampleDevices() {
-        System.clearProperty("xhl.devices");
-    }
+    @Rule
+    public ExternalResource devices = AppHarness.devices("/wifi-devices.txt");
 
     /** Opens the device, goes to its firmware screen and taps "update firmware". */
     private static MainActivity updateFirmware(String device) {

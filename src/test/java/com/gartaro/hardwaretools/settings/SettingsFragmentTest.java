@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gartaro.hardwaretools.AppHarness;
 import com.gartaro.hardwaretools.R;
 import com.gartaro.hardwaretools.activities.MainActivity;
 
@@ -27,9 +28,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -39,15 +40,8 @@ import ui.ViewIds;
 public class SettingsFragmentTest {
     private MainActivity activity;
 
-    @Before
-    public void useOwnDevices() {
-        System.setProperty("xhl.devices", getClass().getResource("/settings-devices.txt").getPath());
-    }
-
-    @After
-    public void restoreDevices() {
-        System.clearProperty("xhl.devices");
-    }
+    @Rule
+    public ExternalResource devices = AppHarness.devices("/settings-devices.txt");
 
     /** Launches the app, opens the device and its Settings screen. */
     private void openSettings(String device) {
