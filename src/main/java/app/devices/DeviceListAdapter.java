@@ -52,8 +52,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
             if (deviceViewModel.getCloseCallback() != null) {
                 deviceViewModel.getCloseCallback().invoke();
             }
-            // Nothing here sets opening back to false or re-enables the row, so that is left to
-            // whoever handles the selection result.
+            // Nothing here re-enables the row. Opening is set back to false by the info screen once
+            // a device is selected, or below where an open ends without a selection.
             deviceViewModel.setOpening(true);
             holder.itemView.setEnabled(false);
 
@@ -78,8 +78,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
                 } else {
                     // a too old firmware still selects the device and requests the bootloader
                     XHL.ErrorCode lastError = XHL.getInstance().getLastError();
-                    // The error is only recorded; other failure codes leave the device unselected
-                    // with no further action.
+                    // The error is recorded; other failure codes leave the device unselected and
+                    // end the open.
                     deviceOpenError.element = lastError;
                     // A too-old firmware selects the device with bootloaderRequested set, so its
                     // handlers can begin the update.
@@ -87,6 +87,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
                         deviceViewModel.setBootloaderRequested(true);
                         deviceViewModel.selectDevice(deviceToOpen);
 
+                    } else {
+                        deviceViewModel.setOpening(false);
                     }
                 }
             }).start();
@@ -97,9 +99,10 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
         builder.setTitle(R.string.bootloader_title);
         builder.setMessage(R.string.bootloader_message);
-        // On Yes the device is not selected; the firmware is updated from the stable channel, and
-        // the bootloader is exited only if the update reports success.
+        // On Yes the device is not selected and the open ends; the firmware is updated from the
+        // stable channel, and the bootloader is exited only if the update reports success.
         builder.setPositiveButton(R.string.Yes, (dialogInterface, i) -> {
+            DeviceViewState.INSTANCE.setOpening(false);
             XHL_Device device = deviceToOpen.getDevice();
             if (device != null) {
                 XHL_BootloaderInterface bootloader = device.getBootloader();

@@ -123,5 +123,9 @@ public class MainActivityTest {
         assertEquals(R.id.devicesFragment, nav(activity).getCurrentDestination().getId());
         assertEquals("Hardware Tools", activity.getTitle().toString());
         assertNotEquals("Busy Box", DeviceViewState.INSTANCE.getSelectedDevice().getName());
+        // the failed open has ended: another device opens in the same launch
+        openDevice(activity, "Stage Node");
+        assertEquals(R.id.deviceInfoFragment, nav(activity).getCurrentDestination().getId());
+        assertEquals("Stage Node", activity.getTitle().toString());
     }
 }

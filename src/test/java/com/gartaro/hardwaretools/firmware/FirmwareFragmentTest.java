@@ -114,6 +114,10 @@ public class FirmwareFragmentTest {
                 + "xhl: net:FwBootYes:810001 bootloader left\n", takeDeviceLog());
         assertEquals(R.id.devicesFragment, nav(activity).getCurrentDestination().getId());
         assertEquals("1.5", firmwareOf("net:FwBootYes:810001"));
+        // the open has ended: another device opens in the same launch
+        openDevice(activity, "Fresh Box");
+        assertEquals(R.id.deviceInfoFragment, nav(activity).getCurrentDestination().getId());
+        assertEquals("Fresh Box", activity.getTitle().toString());
     }
 
     @Test
