@@ -393,7 +393,8 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
         final class CloseNavigation extends Lambda implements Function0 {
             public final void execute() {
                 // Starts a fresh enumeration before leaving the info screen, and returnToDevices
-                // then starts another one.
+                // then starts another one. The bootloader request is given up here.
+                DeviceViewState.INSTANCE.setBootloaderRequested(false);
                 XHLManager refresher = new XHLManager();
                 refresher.xhlEnumerate();
                 NavDirections action = DeviceInfoFragmentDirections.companion.actionAppName();

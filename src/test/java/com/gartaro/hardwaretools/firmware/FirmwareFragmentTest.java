@@ -179,5 +179,11 @@ public class FirmwareFragmentTest {
         // twice at once, which can list each device twice: reported, so not asserted here.)
         assertTrue(rows(activity.findViewById(R.id.device_list_recyclerview))
                 .containsAll(Arrays.asList("DMX Devices", "Boot Yes Box", "Boot No Box", "Old Yes Box", "Old No Box")));
+        // the request was given up: a healthy device then opens with no too old question
+        ShadowAlertDialog.reset();
+        openDevice(activity, "Fresh Box");
+        assertEquals(R.id.deviceInfoFragment, nav(activity).getCurrentDestination().getId());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(activity.findViewById(R.id.dmx_faders_layout).isClickable());
     }
 }
