@@ -50,9 +50,9 @@ object OfflineInfo {
                 val currentPedningDateLong = currentPendingDate.time
                 val unsetTime = sushiInterface?.unsetTime
                 val offlineAutorisedTime = sushiInterface?.offLineAuthorisedTime ?: 0L
-                // Seconds since the pending date plus the authorised seconds; e.g. 1 day elapsed
-                // with 864000 s authorised gives 950400 s, shown as "11.00 / 10.00 Days".
-                var currentOfflineSecond: Long = ((((Date().time - currentPedningDateLong) / 1000) + offlineAutorisedTime))
+                // The authorised seconds less the seconds since the pending date; e.g. 1 day elapsed
+                // with 864000 s authorised gives 777600 s, shown as "9.00 / 10.00 Days".
+                var currentOfflineSecond: Long = ((offlineAutorisedTime - ((Date().time - currentPedningDateLong) / 1000)))
 
                 if (offlineAutorisedTime != 0L)
                 {

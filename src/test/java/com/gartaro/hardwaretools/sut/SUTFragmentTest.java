@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SUTFragmentTest {
 
-    /** Stage Node's "offline 1700000000 864000": days since the pending date plus the authorised 10 days. */
+    /** Stage Node's "offline 1700000000 864000": the authorised 10 days less the days since the pending date. */
     private static String stageNodeOfflineTime() {
-        long seconds = (System.currentTimeMillis() - 1700000000L * 1000) / 1000 + 864000;
+        long seconds = 864000 - (System.currentTimeMillis() - 1700000000L * 1000) / 1000;
         return "Offline Time Remaining " + String.format("%.2f", seconds / 86400.0) + " / 10.00 Days ";
     }
 
@@ -52,7 +52,7 @@ public class SUTFragmentTest {
         MainActivity activity = openSut("Stage Node");
         String shown = offlineTime(activity);
         assertTrue(shown, shown.equals(before) || shown.equals(stageNodeOfflineTime()));
-        assertEquals(Arrays.asList("Daslight 5 - 512 channels | No error", "Stand-alone editor | No error",
+        assertEquals(Arrays.asList("Show software - 512 channels | No error", "Stand-alone editor | No error",
                 "Timeline option | Licence expired"), rows(activity.findViewById(R.id.device_license_recyclerview)));
     }
 
