@@ -392,11 +392,9 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
         DeviceActions.INSTANCE.setFirmwareAction((Function0) (new FirmwareNavigation()));
         final class CloseNavigation extends Lambda implements Function0 {
             public final void execute() {
-                // Starts a fresh enumeration before leaving the info screen, and returnToDevices
-                // then starts another one. The bootloader request is given up here.
+                // Leaves the info screen; returnToDevices starts the one enumeration.
+                // The bootloader request is given up here.
                 DeviceViewState.INSTANCE.setBootloaderRequested(false);
-                XHLManager refresher = new XHLManager();
-                refresher.xhlEnumerate();
                 NavDirections action = DeviceInfoFragmentDirections.companion.actionAppName();
                 String screenTitle = MainActivity.this.getString(R.string.app_name);
                 Intrinsics.checkNotNullExpressionValue(screenTitle, "getString(R.string.app_name)");

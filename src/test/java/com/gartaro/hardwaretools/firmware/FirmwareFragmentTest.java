@@ -175,10 +175,9 @@ public class FirmwareFragmentTest {
         assertEquals("", takeDeviceLog());
         assertEquals(R.id.devicesFragment, nav(activity).getCurrentDestination().getId());
         assertEquals("Hardware Tools", activity.getTitle().toString());
-        // Closing cleared the list; the enumeration filled it again. (The close path enumerates
-        // twice at once, which can list each device twice: reported, so not asserted here.)
-        assertTrue(rows(activity.findViewById(R.id.device_list_recyclerview))
-                .containsAll(Arrays.asList("DMX Devices", "Boot Yes Box", "Boot No Box", "Old Yes Box", "Old No Box")));
+        // Closing cleared the list; the enumeration filled it again, each device once.
+        assertEquals(Arrays.asList("DMX Devices", "Boot Yes Box", "Boot No Box", "Old Yes Box", "Old No Box", "Fresh Box"),
+                rows(activity.findViewById(R.id.device_list_recyclerview)));
         // the request was given up: a healthy device then opens with no too old question
         ShadowAlertDialog.reset();
         openDevice(activity, "Fresh Box");
