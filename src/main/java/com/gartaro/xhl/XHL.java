@@ -52,12 +52,8 @@ public class XHL
         {
             for (final DeviceEventListener l : enumerateListeners)
             {
-                // Native codes are shifted by one because ordinal 0 is XHL_Error_NotSet (-1), so
-                // code 0 maps to ordinal 1. Since NoError and Success both carry 0, every code
-                // from 1 upward resolves to the constant with code one less, e.g. 1 gives NoError
-                // rather than UnknownError. A code of 186 or more throws
-                // ArrayIndexOutOfBoundsException.
-                l.onDeviceRemoved(ErrorCode.values()[ iCode + 1 ]);
+                // Looked up by code, as getLastError does, since NoError and Success share 0.
+                l.onDeviceRemoved(errorCodeOf(iCode));
             }
         }
     }
@@ -72,10 +68,9 @@ public class XHL
                 {
                     for (final DeviceEventListener l : enumerateListeners)
                     {
-                        // The iCode + 1 shift here maps codes onto ordinals the same way as in
-                        // OnEndEnumerate, so it shares the off-by-one against getCode() values.
-                        // btDeviceType is taken directly as an ordinal of BtDeviceType.
-                        l.onBusDeviceAdded(BtDeviceType.values()[ btDeviceType ], ErrorCode.values()[ iCode + 1 ]);
+                        // The code is looked up as in OnEndEnumerate. btDeviceType is taken
+                        // directly as an ordinal of BtDeviceType.
+                        l.onBusDeviceAdded(BtDeviceType.values()[ btDeviceType ], errorCodeOf(iCode));
                     }
                 }
             }
@@ -194,10 +189,14 @@ public class XHL
         // The listener receives a new wrapper built from the handle, not the instance held in the
         // devices list.
         XHL_Device tmpDevice = new XHL_Device(deviceHandle);
-        // Iterates over a copy without taking the lock, so a listener added concurrently on
-        // another thread does not cause a ConcurrentModificationException. Listeners are called on
-        // the native callback thread.
-        final ArrayList<BusDeviceListener> copy = new ArrayList<>(deviceListeners);
+        // Iterates over a copy taken under the lock, so a listener added concurrently on another
+        // thread does not cause a ConcurrentModificationException. Listeners are called on the
+        // native callback thread.
+        final ArrayList<BusDeviceListener> copy;
+        synchronized (deviceListeners)
+        {
+            copy = new ArrayList<>(deviceListeners);
+        }
         for (BusDeviceListener l : copy)
         {
             l.onBusChange(tmpDevice, BtDeviceType.values()[ btDeviceType ]);
@@ -327,6 +326,17 @@ public class XHL
     {
         // The native count is a long and is narrowed to int here.
         return (int) NativeXHL.jgetDeviceCount(handle);
+    }
+
+    /** The first constant with this native code, or XHL_Error_UnknownError when none has it. */
+    private static ErrorCode errorCodeOf(int iCode)
+    {
+        for (ErrorCode e : ErrorCode.values())
+        {
+            if (e.getCode() == iCode)
+                return e;
+        }
+        return ErrorCode.XHL_Error_UnknownError;
     }
 
     public ErrorCode getLastError()

@@ -8,19 +8,18 @@ public class XHL_BootloaderInterface extends XHL_Interface {
 	private ArrayList<DeviceDataListener> listeners;
 	public XHL_BootloaderInterface(long handle) {
 		super(handle);		
-		NativeBootloaderInterface.jaddCallBackOnProgress(handle,this);
 		listeners=new ArrayList<DeviceDataListener>();
+		NativeBootloaderInterface.jaddCallBackOnProgress(handle,this);
 	}
 	/**
 	 * Receives progress from native code through the callback registered in the constructor.
 	 */
 	private void onFirmwareUpdatingProgress(long deviceHandle,int currentProgress,int totalProgress, String message){
 		XHL_Device device=null;
-		// If no handle matches, device ends as the last device in the list, and stays null only
-		// when the list is empty.
+		// device stays null when no listed device has this handle.
 		for (int i=0;i<XHL.getInstance().getDeviceCount();i++){
-			device=XHL.getInstance().getDevice(i);
-			if(device.getHandle()==deviceHandle){
+			if(XHL.getInstance().getDevice(i).getHandle()==deviceHandle){
+				device=XHL.getInstance().getDevice(i);
 				break;
 			}
 		}

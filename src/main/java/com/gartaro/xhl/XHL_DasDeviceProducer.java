@@ -3,10 +3,9 @@ package com.gartaro.xhl;
 import java.util.ArrayList;
 
 public class XHL_DasDeviceProducer {
-	private ArrayList<TextListener> listeners;
+	private ArrayList<TextListener> listeners=new ArrayList<TextListener>();
 	/**
-	 * Listeners are never assigned here, so the list must be set before either callback fires or
-	 * the loop throws.
+	 * Both callbacks notify every listener in the list, which starts empty.
 	 */
 	private void onAskUserAction(String message) {	
 		System.out.println("onAskUserAction");

@@ -30,20 +30,21 @@ public class XHL_Device {
 
 		}
 		this.handle=handle;
-		// The native listener is registered before stateListeners exists, so a callback arriving
-		// this early would find it null.
-		this.listenerHandle=NativeDevice.jaddDeviceStateChangeListener(handle, this);
+		// stateListeners exists before the native listener is registered, so a callback arriving
+		// this early finds it.
 		this.stateListeners=new ArrayList<DeviceChangedListener>();
+		this.listenerHandle=NativeDevice.jaddDeviceStateChangeListener(handle, this);
 		this.interfaces=new ArrayList<XHL_Interface>();
 	}
 	/**
-	 * Unregisters the native listener and zeroes the handle so later calls take the handle==0
-	 * early exits.
+	 * Unregisters the native listener, zeroes the handle so later calls take the handle==0
+	 * early exits, and drops the cached interfaces that wrap the released device.
 	 */
 	private void release(){
 		NativeDevice.jremoveDeviceStateChangeListener(handle,listenerHandle);
 		listenerHandle=0;
 		handle=0;
+		interfaces.clear();
 		dasSettings=null;
 		ethernet=null;
 		dmxIo=null;
@@ -144,6 +145,10 @@ public class XHL_Device {
 	 * @return The found or created interface.
 	 */
 	public XHL_Interface getInterface(InterfaceType type){
+		if(handle==0){
+			return null;
+		}else{
+		}
 		// FirmwareManagement is still looked up even when reported unsupported; every other type
 		// needs support first.
 		boolean supported=isInterfaceSupported(type);			

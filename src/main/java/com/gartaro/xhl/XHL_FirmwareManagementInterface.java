@@ -25,8 +25,8 @@ public class XHL_FirmwareManagementInterface extends XHL_Interface{
 	private void onFirmwareUpdatingProgress(long deviceHandle,int currentProgress,int totalProgress, String message){
 		XHL_Device device=null;
 		for (int i=0;i<XHL.getInstance().getDeviceCount();i++){
-			device=XHL.getInstance().getDevice(i);
-			if(device.getHandle()==deviceHandle){
+			if(XHL.getInstance().getDevice(i).getHandle()==deviceHandle){
+				device=XHL.getInstance().getDevice(i);
 				break;
 			}
 		}

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import com.gartaro.xhl.declaration.NativeSystem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -37,8 +38,8 @@ public class XHL_System {
 			Enumeration<URL> e = classLoader.getResources("META-INF/MANIFEST.MF");            
 			while(e.hasMoreElements()) {         
 				URL url = (URL)e.nextElement();
-				try {
-					Manifest manifest=new Manifest(url.openStream());  
+				try (InputStream in = url.openStream()) {
+					Manifest manifest=new Manifest(in);  
 					Iterator<Entry<String, Attributes>> entries = manifest.getEntries().entrySet().iterator(); // iterating all the entries
 					while (entries.hasNext()) {
 						Entry<String, Attributes> entry = entries.next();

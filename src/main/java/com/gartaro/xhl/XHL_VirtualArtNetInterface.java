@@ -10,10 +10,10 @@ public class XHL_VirtualArtNetInterface extends XHL_ArtNetInterface {
 
 	public XHL_VirtualArtNetInterface(long handle) {
 		super(handle);
-		// Registers with native code before newPortListeners exists; a callback arriving this
-		// early would hit null.
-		newPortListenerHandle=NativeVirtualArtNetInterface.jaddNewPortListener(handle, this);
+		// newPortListeners exists before registering with native code, so a callback arriving
+		// this early finds it.
 		newPortListeners=new ArrayList<DeviceStatusListener>();
+		newPortListenerHandle=NativeVirtualArtNetInterface.jaddNewPortListener(handle, this);
 	}
 	//called by jni
 	private void onNewPort(long handle, int receivedChar,int char2) {
