@@ -622,7 +622,7 @@ JNIEXPORT jobject NAT(EthernetInterface, jgetIpConfAsArray)(JNIEnv *e, jclass c,
 /* The app sends an empty primary DNS array and the typed DNS as the secondary one: the first array
  * holding four octets is taken. */
 JNIEXPORT jboolean NAT(EthernetInterface, jsetIpConfWithHandles)(JNIEnv *e, jclass c, jlong h, jint password,
-    jboolean dhcp, jboolean autoDns, jlong ip, jlong mask, jlong gw, jintArray dns, jintArray dns2)
+    jboolean dhcp, jboolean fixed, jlong ip, jlong mask, jlong gw, jintArray dns, jintArray dns2)
 {
     DEV(h, JNI_FALSE);
     char a[20], b[20], g[20], n[20];
@@ -633,12 +633,12 @@ JNIEXPORT jboolean NAT(EthernetInterface, jsetIpConfWithHandles)(JNIEnv *e, jcla
         (*e)->GetIntArrayRegion(e, arr, 0, 4, o);
         d->dns = (unsigned)(o[0] & 255) << 24 | (o[1] & 255) << 16 | (o[2] & 255) << 8 | (o[3] & 255);
     }
-    d->ipen = 1;
+    d->ipen = fixed ? 1 : 0;
     d->dhcp = dhcp ? 1 : 0;
     d->ip = (unsigned)(ip & 0xFFFFFFFF);
     d->mask = (unsigned)(mask & 0xFFFFFFFF);
     d->gw = (unsigned)(gw & 0xFFFFFFFF);
-    say(e, d, "ipconf enabled=1 dhcp=%d ip=%s mask=%s gateway=%s dns=%s", d->dhcp,
+    say(e, d, "ipconf enabled=%d dhcp=%d ip=%s mask=%s gateway=%s dns=%s", d->ipen, d->dhcp,
         ipstr(d->ip, a), ipstr(d->mask, b), ipstr(d->gw, g), ipstr(d->dns, n));
     return JNI_TRUE;
 }

@@ -1,6 +1,5 @@
 package ethernet.settings;
 
-import android.os.Build;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.SpannableStringBuilder;
@@ -49,6 +48,12 @@ public final class EditTextItem extends SettingsItem {
         ((TextView) (containerView == null ? null : containerView.findViewById(ViewIds.label))).setText(getLabel());
 
         View editTextContainer = holder.getContainerView();
+        // A recycled view's watcher, kept in its tag, is removed before the text is set, so it
+        // writes nothing into the item it was bound to.
+        EditText recycledText = (EditText) (editTextContainer == null ? null : editTextContainer.findViewById(ViewIds.editText));
+        if (recycledText.getTag() instanceof TextWatcher) {
+            recycledText.removeTextChangedListener((TextWatcher) recycledText.getTag());
+        }
         ((EditText) (editTextContainer == null ? null : editTextContainer.findViewById(ViewIds.editText))).setText(new SpannableStringBuilder(getValue()));
 
         View editTextView = holder.getContainerView();
@@ -58,16 +63,11 @@ public final class EditTextItem extends SettingsItem {
         // Only an explicit FALSE blocks editing; a null availability (no device) leaves the field
         // focusable.
         if (Intrinsics.areEqual(EthernetSettings.instance.getAvailable(), Boolean.FALSE)) {
-            // The setFocusable overload used here needs API 26, so older devices stay editable
-            // even when unavailable.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                editText.setFocusable(false);
-            }
+            editText.setFocusable(false);
         }
 
-        // A new watcher is added on every bind, so a recycled view keeps earlier watchers that
-        // also fire.
-        editText.addTextChangedListener(new TextWatcher() {
+        // A new watcher is added on every bind, and kept in the tag for the next bind to remove.
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -80,7 +80,9 @@ public final class EditTextItem extends SettingsItem {
 
             @Override
             public void afterTextChanged(Editable s) { }
-        });
+        };
+        editText.setTag(watcher);
+        editText.addTextChangedListener(watcher);
     }
 
     @Override

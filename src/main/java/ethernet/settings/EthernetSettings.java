@@ -270,8 +270,7 @@ public final class EthernetSettings {
     }
 
     /**
-     * With no device, ipConfFailed is false, so the success alert is shown even though nothing was
-     * sent.
+     * With no device nothing is sent, and the failure alert is shown.
      */
     private static final void sendConfiguration(Ref.ObjectRef ip, Ref.ObjectRef mask, Ref.ObjectRef gateway, int[] dnsIntParts) {
         Intrinsics.checkNotNullParameter(ip, "$ip");
@@ -280,9 +279,10 @@ public final class EthernetSettings {
         Intrinsics.checkNotNullParameter(dnsIntParts, "$dnsIntParts");
 
         EthernetInterface ethernetInterface = device;
-        // Gateway handles and DNS octets are passed separately, with an empty array in the slot
-        // before the DNS parts.
-        boolean ipConfFailed = ethernetInterface != null && !ethernetInterface.setIpConfWithHandles(0, true, true, ((HostAddress) ip.element).getHandle(), ((HostAddress) mask.element).getHandle(), ((HostAddress) gateway.element).getHandle(), new int[0], dnsIntParts);
+        // The DHCP (item 5) and configuration (item 4) switches are sent as the two flags. Gateway
+        // handles and DNS octets are passed separately, with an empty array in the slot before the
+        // DNS parts.
+        boolean ipConfFailed = ethernetInterface == null || !ethernetInterface.setIpConfWithHandles(0, Intrinsics.areEqual(items.get(5).getValue(), "true"), Intrinsics.areEqual(items.get(4).getValue(), "true"), ((HostAddress) ip.element).getHandle(), ((HostAddress) mask.element).getHandle(), ((HostAddress) gateway.element).getHandle(), new int[0], dnsIntParts);
 
         if (ipConfFailed) {
             // Callbacks and alerts run on this background thread, so receivers must switch to the
@@ -324,8 +324,8 @@ public final class EthernetSettings {
         setStatus("Performing Test");
 
         EthernetInterface ethernetInterface = device;
-        // With no device the check counts as passed and success is reported.
-        boolean checkFailed = ethernetInterface != null && !ethernetInterface.checkNetworkConnection();
+        // With no device the check counts as failed.
+        boolean checkFailed = ethernetInterface == null || !ethernetInterface.checkNetworkConnection();
         if (checkFailed) {
             setStatus("Failed: device has not replied in the expected timeframe");
         } else {

@@ -54,12 +54,17 @@ public final class SwitchItem extends SettingsItem {
             switchCompat.setClickable(false);
         }
 
-        // Only the exact string "true" checks the switch; nothing here unchecks it, so a recycled
-        // view can keep an old checked state.
+        // Only the exact string "true" checks the switch; any other value unchecks it, as a
+        // recycled view can hold an old checked state. A recycled view's listener is dropped first,
+        // so only the user's changes are written back, as "true" or "false".
+        switchCompat.setOnCheckedChangeListener(null);
         if (Intrinsics.areEqual(getValue(), "true")) {
             View view = holder.getContainerView();
             ((SwitchCompat) (view == null ? null : view.findViewById(ViewIds.switchView))).setChecked(true);
+        } else {
+            switchCompat.setChecked(false);
         }
+        switchCompat.setOnCheckedChangeListener((button, isChecked) -> setValue(String.valueOf(isChecked)));
     }
 
     @Override

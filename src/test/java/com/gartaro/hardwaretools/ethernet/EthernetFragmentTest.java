@@ -114,15 +114,17 @@ public class EthernetFragmentTest {
     public void sendStoresTheTypedAddresses() {
         openEthernet("Eth Send");
         View progress = activity.findViewById(R.id.ethernet_progress_bar);
+        // The device reads configuration and DHCP off; the user turns DHCP on.
+        row("DHCP").findViewById(ViewIds.switchView).performClick();
         typeAll("10.2.0.5", "255.255.0.0", "10.2.0.1", "9.9.9.9");
         send();
         assertEquals(View.VISIBLE, progress.getVisibility());
         settle();
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals("Ethernet: Ethernet configuration sent successfully", dialogText());
-        assertEquals(Arrays.asList("xhl: net:EthSend:710002 ipconf enabled=1 dhcp=1 ip=10.2.0.5 mask=255.255.0.0 gateway=10.2.0.1 dns=9.9.9.9"),
+        assertEquals(Arrays.asList("xhl: net:EthSend:710002 ipconf enabled=0 dhcp=1 ip=10.2.0.5 mask=255.255.0.0 gateway=10.2.0.1 dns=9.9.9.9"),
                 received());
-        assertEquals(Arrays.asList("true", "true", "10.2.0.5", "255.255.0.0", "10.2.0.1", "9.9.9.9"), ipConf());
+        assertEquals(Arrays.asList("false", "true", "10.2.0.5", "255.255.0.0", "10.2.0.1", "9.9.9.9"), ipConf());
     }
 
     @Test
@@ -167,7 +169,8 @@ public class EthernetFragmentTest {
         send();
         settle();
         assertEquals("Ethernet: Ethernet configuration sent successfully", dialogText());
-        assertEquals(Arrays.asList("true", "true", "10.3.0.199", "255.255.255.0", "10.3.0.100", "0.99.250.255"), ipConf());
+        assertEquals(Arrays.asList(String.valueOf(switchOn("Ethernet configuration")), String.valueOf(switchOn("DHCP")),
+                "10.3.0.199", "255.255.255.0", "10.3.0.100", "0.99.250.255"), ipConf());
     }
 
     @Test
