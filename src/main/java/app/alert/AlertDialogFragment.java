@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog whose primary button runs a firmware action picked by alertType; texts and type must be
- * set before the dialog is created.
+ * set before the dialog is created, and are kept in the saved state when the activity is recreated.
  */
 public final class AlertDialogFragment extends DialogFragment {
     private String title;
@@ -94,7 +94,20 @@ public final class AlertDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("texts", new String[]{title, message, button1Text, button2Text});
+        outState.putString("alertType", alertType.name());
+    }
+
+    @Override
     public Dialog onCreateDialog(final Bundle bundle) {
+        // A dialog rebuilt with its activity takes back the texts and type it was shown with.
+        if (bundle != null && bundle.getStringArray("texts") != null) {
+            String[] texts = bundle.getStringArray("texts");
+            setTexts(texts[0], texts[1], texts[2], texts[3]);
+            setAlertType(AlertType.valueOf(bundle.getString("alertType")));
+        }
         final FragmentActivity activity = this.getActivity();
         AlertDialog alertDialog = null;
         if (activity != null) {

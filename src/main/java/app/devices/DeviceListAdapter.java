@@ -148,7 +148,7 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
         // Get element from your dataset at this position and replace the
         // contents of the view with that element
         if (position != 0) {
-            // The row views are reused, and the USB icon below is only ever set, never cleared.
+            // The row views are reused, so the USB icon below is cleared for any other device.
             TextView textView = holder.getItemView().findViewById(R.id.device_text);
             textView.setText(deviceNames[position]);
             // the first row is the header, so device indices are offset by one
@@ -156,6 +156,8 @@ public final class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdap
             if (deviceItem.getDevice() != null && deviceItem.getDevice().getBusType() == BtDeviceType.BT_DasUsb) {
                 ImageView imageView = holder.getItemView().findViewById(R.id.device_icon);
                 imageView.setImageResource(R.drawable.usb_icon_wrapped);
+            } else {
+                ((ImageView) holder.getItemView().findViewById(R.id.device_icon)).setImageDrawable(null);
             }
             textView.setOnClickListener((View view) -> {
                 onItemClicked(holder, deviceItem, view);

@@ -118,6 +118,8 @@ public abstract class SettingsItem {
 		public void bind(final SettingsViewHolder holder) {
 			final int position = holder.getAdapterPosition();
 			((TextView) holder.getView().findViewById(ViewIds.titleText)).setText(this.getTitle());
+			// A recycled row's listener is dropped first, so setting this row's state writes nothing.
+			((SwitchCompat) holder.getView().findViewById(ViewIds.valueSwitch)).setOnCheckedChangeListener(null);
 			((SwitchCompat) holder.getView().findViewById(ViewIds.valueSwitch)).setChecked(this.getValueIndex() == 1);
 			((SwitchCompat) holder.getView().findViewById(ViewIds.valueSwitch)).setEnabled(this.isEnabled());
 			int width = Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().densityDpi;
@@ -228,8 +230,13 @@ public abstract class SettingsItem {
 					}
 				}
 
-				// Throws NumberFormatException for empty or non-numeric text.
-				int value = Integer.parseInt(edTxtValue.getText().toString());
+				// Empty or non-numeric text is not saved, and the setting keeps its value.
+				int value;
+				try {
+					value = Integer.parseInt(edTxtValue.getText().toString());
+				} catch (NumberFormatException e) {
+					return false;
+				}
 				SettingsManager.INSTANCE.getDisplayedItems().get(position).setIntValue(value);
 				Function0<Unit> errorCallback = SettingsManager.INSTANCE.getErrorCallback();
 				if (errorCallback != null) {

@@ -175,16 +175,18 @@ object SettingsManager {
     fun loadAsync() {
 
         // completedCallback fires before the work starts and again when loadInBackground ends, so
-        // listeners get two calls per load.
-        completedCallback?.invoke()
-        Thread { loadInBackground() }.start()
+        // listeners get two calls per load; skipped, like restore and save, before loadSettings.
+        if (::settingsInterface.isInitialized)
+        {
+            completedCallback?.invoke()
+            Thread { loadInBackground() }.start()
+        }
 
     }
 
     fun restoreDefaults(){
-        // settingsInterface is lateinit, so reading it before loadSettings has assigned it throws
-        // before this comparison takes effect.
-        if (settingsInterface != null)
+        // Skipped until loadSettings has assigned the lateinit settingsInterface.
+        if (::settingsInterface.isInitialized)
         {
             completedCallback?.invoke()
             // The thread is unmanaged; concurrent calls can run restore and populateSettings on
@@ -194,7 +196,7 @@ object SettingsManager {
     }
 
     fun saveSettings(){
-        if (settingsInterface != null)
+        if (::settingsInterface.isInitialized)
         {
             completedCallback?.invoke()
             Thread { saveInBackground() }.start()

@@ -25,15 +25,15 @@ object HardwareManager {
         networkNames = list
     }
 
-    fun setDismissAction(f: () -> Unit) {
+    fun setDismissAction(f: (() -> Unit)?) {
         dismissCallback = f
     }
 
-    fun setProgressHandler(f: (Int) -> Unit) {
+    fun setProgressHandler(f: ((Int) -> Unit)?) {
         progressCallback = f
     }
 
-    fun setEnumerationUpdate(f: () -> Unit) {
+    fun setEnumerationUpdate(f: (() -> Unit)?) {
         enumerationCallback = f
     }
 

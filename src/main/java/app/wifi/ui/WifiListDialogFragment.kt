@@ -18,7 +18,7 @@ import com.gartaro.hardwaretools.R
 
 /**
  * Bottom sheet listing devices; it registers HardwareManager callbacks in onCreateView, and those
- * closures capture this fragment and its root view.
+ * closures capture this fragment and its root view, so onDestroyView clears them.
  */
 class WifiListDialogFragment : BaseBottomSheetFragment(){
 
@@ -89,6 +89,13 @@ class WifiListDialogFragment : BaseBottomSheetFragment(){
         dialog?.setOnShowListener { di -> expandBottomSheet(di) }
 
         return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        HardwareManager.setDismissAction(null)
+        HardwareManager.setProgressHandler(null)
+        HardwareManager.setEnumerationUpdate(null)
     }
 
     override fun onCancel (dialog: DialogInterface) {

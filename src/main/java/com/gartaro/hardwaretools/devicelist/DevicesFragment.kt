@@ -169,40 +169,20 @@ class DevicesFragment : Fragment() {
             if (capabilities != null) {
                 if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     Log.i("Internet", "NetworkCapabilities.TRANSPORT_CELLULAR")
-                    AlertManager.instance.alertCallback?.invoke(
-                        AlertType.Error,
-                        "returning true",
-                        "cellular"
-                    )
                     DeviceActions.internetAvailable = true
                     return@internetCheck
                 } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                     Log.i("Internet", "NetworkCapabilities.TRANSPORT_WIFI")
-                    AlertManager.instance.alertCallback?.invoke(
-                        AlertType.Error,
-                        "returning true",
-                        "wifi"
-                    )
                     DeviceActions.internetAvailable = true
                     return@internetCheck
                 } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                     Log.i("Internet", "NetworkCapabilities.TRANSPORT_ETHERNET")
-                    AlertManager.instance.alertCallback?.invoke(
-                        AlertType.Error,
-                        "returning true",
-                        "ethernet"
-                    )
                     DeviceActions.internetAvailable = true
                     return@internetCheck
                 }
             }
             Log.i("Internet", "Not Connected")
 
-            AlertManager.instance.alertCallback?.invoke(
-                AlertType.Error,
-                "returning false",
-                ""
-            )
             DeviceActions.internetAvailable = false
         }
 

@@ -83,10 +83,11 @@ class FirmwareFragment : Fragment() {
     }
 
     private fun observeWifiState() {
-        // A new dialog instance is created on every refresh. Only the most recent one is kept for
-        // dismissal.
+        // A new dialog instance is created on every refresh, after a sheet still shown is
+        // dismissed. Only the most recent one is kept for dismissal.
         DeviceActions.onRefreshWifiList = {
             Log.d("Network items ", HardwareManager.networkNames.size.toString())
+            wifiListFragment?.takeIf { it.isAdded }?.dismiss()
             wifiListFragment = WifiListDialogFragment()
             if (networkListDirty) wifiListFragment?.show(parentFragmentManager, "")
         }

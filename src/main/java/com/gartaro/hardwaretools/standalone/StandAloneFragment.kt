@@ -42,12 +42,14 @@ class StandAloneFragment : Fragment() {
         }
 
         // Outside stand-alone mode the show buttons are disabled; the one that enters the mode
-        // stays enabled.
+        // stays enabled. In the mode that button leaves it, and says so.
         if (!FirmwareManager.isStandAloneMode()) {
 
             demoShowButton.isEnabled = false
             emptyShowButton.isEnabled = false
             eraseShowButton.isEnabled = false
+        } else {
+            standAloneModeButton.text = getString(R.string.leave_stand_alone_mode)
         }
     }
 

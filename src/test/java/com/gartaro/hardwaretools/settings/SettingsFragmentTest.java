@@ -157,6 +157,11 @@ public class SettingsFragmentTest {
         fade.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         settle();
         assertEquals(Arrays.asList("setting Fade time = 7"), received());
+        // A cleared field is not sent.
+        fade.setText("");
+        fade.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        settle();
+        assertEquals(Arrays.asList(), received());
     }
 
     @Test

@@ -87,6 +87,7 @@ public class StandAloneFragmentTest {
         settle();
         activity.findViewById(R.id.stand_alone_layout).performClick();
         settle();
+        assertEquals("Leave Stand-Alone Mode", button(activity, R.id.enter_stand_alone_mode_button).getText().toString());
         int[] buttons = {R.id.write_demo_show_button, R.id.write_empty_show_button, R.id.erase_show_button};
         String[] titles = {"Write Demo Show", "Write Empty Show", "Erase Show"};
         String[] done = {"demo show written", "empty show written", "show erased"};
@@ -109,6 +110,24 @@ public class StandAloneFragmentTest {
         press(activity, R.id.enter_stand_alone_mode_button);
         assertEquals(List.of("stand-alone mode off"), deviceLog());
         assertEquals("Enter Stand-Alone Mode", button(activity, R.id.enter_stand_alone_mode_button).getText().toString());
+    }
+
+    @Test
+    public void aConfirmationKeepsItsTextsAndActionWhenTheActivityIsRecreated() {
+        MainActivity activity = openStandAlone();
+        press(activity, R.id.enter_stand_alone_mode_button);
+        activity.onBackPressed();
+        settle();
+        activity.findViewById(R.id.stand_alone_layout).performClick();
+        settle();
+        press(activity, R.id.erase_show_button);
+        takeDeviceLog();
+        activity.recreate();
+        settle();
+        assertEquals("Erase Show: " + CONFIRM, dialogText());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("show erased"), deviceLog());
+        DeviceViewState.INSTANCE.getSelectedDevice().getDevice().getDmxComputedStandAlone().leaveStandAloneMode();
     }
 
     @Test
