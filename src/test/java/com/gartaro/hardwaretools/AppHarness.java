@@ -131,6 +131,21 @@ public final class AppHarness {
         return rows;
     }
 
+    /**
+     * Scrolls a list down and back on a screen one row high, as on a small phone, so rows are bound
+     * to views that other rows left.
+     */
+    public static void scrollDownAndBack(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 60);
+        for (int dy : new int[]{20, -20}) {
+            for (int i = 0; i < 60; i++) {
+                list.scrollBy(0, dy);
+            }
+        }
+    }
+
     private static void collectText(View view, StringBuilder text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             text.append(text.length() > 0 ? " | " : "").append(((TextView) view).getText());

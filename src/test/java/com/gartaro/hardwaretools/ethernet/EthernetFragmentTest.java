@@ -5,6 +5,7 @@ import static com.gartaro.hardwaretools.AppHarness.launch;
 import static com.gartaro.hardwaretools.AppHarness.nav;
 import static com.gartaro.hardwaretools.AppHarness.openDevice;
 import static com.gartaro.hardwaretools.AppHarness.rows;
+import static com.gartaro.hardwaretools.AppHarness.scrollDownAndBack;
 import static com.gartaro.hardwaretools.AppHarness.settle;
 import static com.gartaro.hardwaretools.AppHarness.shownDialog;
 import static com.gartaro.hardwaretools.AppHarness.takeDeviceLog;
@@ -102,12 +103,18 @@ public class EthernetFragmentTest {
     @Test
     public void readShowsTheDeviceAddressesAndConfiguration() {
         openEthernet("Eth Node");
-        assertEquals(Arrays.asList("Ethernet Information", "Current IP Address | 192.168.5.40",
+        List<String> read = Arrays.asList("Ethernet Information", "Current IP Address | 192.168.5.40",
                 "Current Network Mask | 255.255.255.0", "MAC | Functionality not supported",
                 "Ethernet configuration | ", "DHCP | ", "IP | 192.168.5.40", "Network mask | 255.255.255.0",
-                "Gateway | 192.168.5.1", "DNS Server | 1.1.1.1"), rows(list));
+                "Gateway | 192.168.5.1", "DNS Server | 1.1.1.1");
+        assertEquals(read, rows(list));
         assertTrue(switchOn("Ethernet configuration"));
-        assertTrue(switchOn("DHCP"));
+        assertFalse(switchOn("DHCP"));
+
+        scrollDownAndBack(list);
+        assertEquals(read, rows(list));
+        assertTrue(switchOn("Ethernet configuration"));
+        assertFalse(switchOn("DHCP"));
     }
 
     @Test

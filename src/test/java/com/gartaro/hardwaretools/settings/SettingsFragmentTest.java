@@ -5,6 +5,7 @@ import static com.gartaro.hardwaretools.AppHarness.launch;
 import static com.gartaro.hardwaretools.AppHarness.nav;
 import static com.gartaro.hardwaretools.AppHarness.openDevice;
 import static com.gartaro.hardwaretools.AppHarness.rows;
+import static com.gartaro.hardwaretools.AppHarness.scrollDownAndBack;
 import static com.gartaro.hardwaretools.AppHarness.settle;
 import static com.gartaro.hardwaretools.AppHarness.shownDialog;
 import static com.gartaro.hardwaretools.AppHarness.takeDeviceLog;
@@ -112,9 +113,14 @@ public class SettingsFragmentTest {
     @Test
     public void listsEverySettingUnderItsCategory() {
         openSettings("Set Node");
-        assertEquals(Arrays.asList("[General]", "Device name display: on", "Language: French", "Screen timeout: 30",
+        List<String> listed = Arrays.asList("[General]", "Device name display: on", "Language: French", "Screen timeout: 30",
                 "[DMX]", "Merge mode: Off (disabled)", "Hold last frame: off (disabled)",
-                "[Display]", "Brightness: 80 (disabled)", "Backlight: on"), shown());
+                "[Display]", "Brightness: 80 (disabled)", "Backlight: on");
+        assertEquals(listed, shown());
+        scrollDownAndBack(list());
+        settle();
+        assertEquals(Arrays.asList(), received());
+        assertEquals(listed, shown());
     }
 
     @Test
