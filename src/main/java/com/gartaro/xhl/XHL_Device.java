@@ -37,14 +37,13 @@ public class XHL_Device {
 		this.interfaces=new ArrayList<XHL_Interface>();
 	}
 	/**
-	 * Unregisters the native listener, zeroes the handle so later calls take the handle==0
-	 * early exits, and drops the cached interfaces that wrap the released device.
+	 * Unregisters the native listener and zeroes the handle so later calls take the handle==0
+	 * early exits.
 	 */
 	private void release(){
 		NativeDevice.jremoveDeviceStateChangeListener(handle,listenerHandle);
 		listenerHandle=0;
 		handle=0;
-		interfaces.clear();
 		dasSettings=null;
 		ethernet=null;
 		dmxIo=null;
@@ -145,6 +144,7 @@ public class XHL_Device {
 	 * @return The found or created interface.
 	 */
 	public XHL_Interface getInterface(InterfaceType type){
+		// A released device gives null, and neither a native lookup nor a cached interface.
 		if(handle==0){
 			return null;
 		}else{
