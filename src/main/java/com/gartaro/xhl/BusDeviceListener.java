@@ -5,6 +5,6 @@ package com.gartaro.xhl;
  */
 public interface BusDeviceListener {
 	void onReset();
-	void onNotify(XHL_Device device,SupportStatus status,BtDeviceType busType,String title,String message);
+	void onNotify(XHL_Device device,SupportStatus status,BtDeviceType busType,String firmwareVersion,String familyName);
 	void onBusChange(XHL_Device device,BtDeviceType busType);
 }

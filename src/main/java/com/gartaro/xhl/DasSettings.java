@@ -15,8 +15,7 @@ public class DasSettings extends XHL_Interface
    * Wraps whatever handle native code returns for the index; the index is not checked here.
    */
   public SettingItem getSettingItem(int index) {
-    long h = NativeDasSettingsInterface.jgetSettingItemWithIndex(handle, index);
-    return new SettingItem(h);
+    return new SettingItem(NativeDasSettingsInterface.jgetSettingItemWithIndex(handle, index));
   }
 
   /**

@@ -37,21 +37,19 @@ public class EthernetInterface extends XHL_Interface {
    * Each call wraps a new native handle in a new HostAddress.
    */
   public HostAddress getLocalNetworkAddress() {
-    long h = NativeEthernetInterface.jgetLocalNetworkAddress(handle);
-    return new HostAddress(h);
+    return new HostAddress(NativeEthernetInterface.jgetLocalNetworkAddress(handle));
   }
 
   public HostAddress getNetworkMask() {
-    long h = NativeEthernetInterface.jgetNetworkMask(handle);
-    return new HostAddress(h);
+    return new HostAddress(NativeEthernetInterface.jgetNetworkMask(handle));
   }
 
   /**
-   * ip, gw and mask are native handles, such as the value of HostAddress.getHandle(); dns and ntp
-   * are passed through as given.
+   * ip, mask and gw are native handles, such as the value of HostAddress.getHandle(); dns and
+   * secondaryDns are passed through as given.
    */
-  public boolean setIpConfWithHandles(int index, boolean dhcp, boolean fixed, long ip, long gw, long mask, int[] dns, int[] ntp) {
-    return NativeEthernetInterface.jsetIpConfWithHandles(handle, index, dhcp, fixed, ip, gw, mask, dns, ntp);
+  public boolean setIpConfWithHandles(int index, boolean dhcp, boolean fixed, long ip, long mask, long gw, int[] dns, int[] secondaryDns) {
+    return NativeEthernetInterface.jsetIpConfWithHandles(handle, index, dhcp, fixed, ip, mask, gw, dns, secondaryDns);
   }
 
 }

@@ -23,8 +23,7 @@ public class HostAddress
   }
 
   public String toString() {
-    String s = NativeHostAddress.jtoString(handle);
-    return s;
+    return NativeHostAddress.jtoString(handle);
   }
 
   /**

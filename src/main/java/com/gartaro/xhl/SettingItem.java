@@ -19,8 +19,7 @@ public class SettingItem {
 			return null;
 		}else{
 			if(avs instanceof ArrayList){
-				ArrayList<String>allowedValues=(ArrayList<String>) avs;				
-				return allowedValues;
+				return (ArrayList<String>) avs;
 			}else{
 				return null;	
 			}
@@ -36,8 +35,7 @@ public class SettingItem {
 	public IntHandle getPropertyType(){
 		// This call's result is discarded; the next line repeats it.
 		NativeSettingItem.jXHLSettingItemGetPropertyType(handle);
-		IntHandle propertyType=new IntHandle(NativeSettingItem.jXHLSettingItemGetPropertyType(handle));
-		return propertyType;
+		return new IntHandle(NativeSettingItem.jXHLSettingItemGetPropertyType(handle));
 	}
 	public void setBoolValue(boolean val){
 		NativeSettingItem.jXHLSettingItemSetBoolValue(handle,val);

@@ -6,5 +6,5 @@ package com.gartaro.xhl;
 public interface TextListener {
   void onText(String sText);
 
-  void onStatus(int iError, int iValue, String text);
+  void onStatus(int currentPart, int totalPart, String text);
 }

@@ -27,9 +27,7 @@ public class WifiInterface {
   }
 
   public String getCurrentAccessPoint() {
-    String oResult;
-    oResult = NativeWifiInterface.jGetCurrentAccessPoint(handle);
-    return oResult;
+    return NativeWifiInterface.jGetCurrentAccessPoint(handle);
   }
 
   /**

@@ -145,7 +145,7 @@ public class XHL
         return instance;
     }
 
-    private boolean onDeviceArrival(long deviceHandle, final int supportStatus, final int btDeviceType, final String firmVersion, final String FamilyName)
+    private boolean onDeviceArrival(long deviceHandle, final int supportStatus, final int btDeviceType, final String firmVersion, final String familyName)
     {
         // The cache is updated synchronously before listeners are notified. No duplicate check is
         // done against handles already added by refreshDevices.
@@ -161,7 +161,7 @@ public class XHL
                 {
                     for (BusDeviceListener l : deviceListeners)
                     {
-                        l.onNotify(device, SupportStatus.values()[ supportStatus ], BtDeviceType.values()[ btDeviceType ], firmVersion, FamilyName);
+                        l.onNotify(device, SupportStatus.values()[ supportStatus ], BtDeviceType.values()[ btDeviceType ], firmVersion, familyName);
                     }
                 }
             }
@@ -345,10 +345,10 @@ public class XHL
         // not index by ordinal, a native 0 returns XHL_Error_NoError, the first constant with that
         // code, and never XHL_Success.
         ErrorCode ret = ErrorCode.XHL_Error_UnknownError;
-        int i = NativeXHL.jgetLastError(handle);
+        int code = NativeXHL.jgetLastError(handle);
         for (ErrorCode e : ErrorCode.values())
         {
-            if (e.getCode() == i)
+            if (e.getCode() == code)
                 return e;
         }
         return ret;

@@ -281,10 +281,9 @@ public class XHL_AndroidUsbBus extends NativeObjectBase
 		return instance;
 	}
 
-	static void logHeader(String s)
+	static void logHeader(String header)
 	{
-		String msg = "===== " + s;
-		Log.d("XHL Android USB", msg);
+		Log.d("XHL Android USB", "===== " + header);
 	}
 
 	private String readSerialNumber(UsbDevice device) {
@@ -292,7 +291,7 @@ public class XHL_AndroidUsbBus extends NativeObjectBase
 
 		// From API 21 the serial comes from UsbDevice; before that a connection must be opened,
 		// which needs permission, and null is returned when opening fails.
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			serialNumber = device.getSerialNumber();
 		} else {
 			UsbDeviceConnection usbDeviceConnection = usbManager.openDevice(
@@ -328,11 +327,11 @@ public class XHL_AndroidUsbBus extends NativeObjectBase
 	 * soon as permission is present.
 	 */
 	private boolean waitForPermission(UsbDevice device, long timeoutMs) {
-		long time = SystemClock.elapsedRealtime() + timeoutMs;
+		long deadline = SystemClock.elapsedRealtime() + timeoutMs;
 
 		while (!usbManager.hasPermission(device)) { // waits for maximum timeout
-			long elapsed = SystemClock.elapsedRealtime();
-			if (elapsed < time) {
+			long now = SystemClock.elapsedRealtime();
+			if (now < deadline) {
 				try {
 					Thread.sleep(1000);
 				} catch (Throwable e) {
@@ -497,13 +496,13 @@ public class XHL_AndroidUsbBus extends NativeObjectBase
 
 	        // Wall-clock time, so a clock change during the wait can shorten or lengthen the 20000
 	        // ms window.
-	        long currentTimeMillis = System.currentTimeMillis();
-	        long dMillis;
+	        long startTimeMillis = System.currentTimeMillis();
+	        long elapsedMillis;
 
 	        do
 	        {
 	            // Measured before the sleep, so the loop can run about 100 ms past timeoutMillis.
-	            dMillis = System.currentTimeMillis() - currentTimeMillis;
+	            elapsedMillis = System.currentTimeMillis() - startTimeMillis;
 	            try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
@@ -511,7 +510,7 @@ public class XHL_AndroidUsbBus extends NativeObjectBase
 					e.printStackTrace();
 				}
 
-	        }while(!XHL_AndroidUsbBus.this.usbManager.hasPermission(this.device) && dMillis < this.timeoutMillis) ;
+	        }while(!XHL_AndroidUsbBus.this.usbManager.hasPermission(this.device) && elapsedMillis < this.timeoutMillis) ;
 
 	        if(XHL_AndroidUsbBus.this.usbManager.hasPermission(this.device))
 	        {

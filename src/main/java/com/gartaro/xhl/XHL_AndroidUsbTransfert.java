@@ -169,7 +169,7 @@ public class XHL_AndroidUsbTransfert extends NativeObjectBase
 	 * Returns the byte count, or -1 with an error set. IllegalArgumentException from the
 	 * connection is reported as a disconnected device.
 	 */
-	public int controlTransfer(int crt, int IRP, int index, int dataOffset, byte[] buffer, int timeout, int packetSize)
+	public int controlTransfer(int requestType, int request, int value, int index, byte[] buffer, int length, int timeout)
 	{
 		int ret = -1;
 		try {
@@ -179,7 +179,7 @@ public class XHL_AndroidUsbTransfert extends NativeObjectBase
 				return ret;
 			}
 				
-			ret = mConnection.controlTransfer(crt, IRP, index, dataOffset, buffer, timeout, packetSize);
+			ret = mConnection.controlTransfer(requestType, request, value, index, buffer, length, timeout);
 
 			if(ret < 0)
 			{
@@ -215,7 +215,7 @@ public class XHL_AndroidUsbTransfert extends NativeObjectBase
 	
 	public String getProductName() {
 		
-		if(Build.VERSION.SDK_INT >= 21)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			return  mUsbDevice.getProductName();
 		}
@@ -241,13 +241,13 @@ public class XHL_AndroidUsbTransfert extends NativeObjectBase
 		}
 		boolean foundInOut = false;
 		synchronized (mAsyncRequestsLock) {
-			for (Entry<Integer, UsbRequestWrapper> triplet : mAsyncRequests.entrySet()) {
+			for (Entry<Integer, UsbRequestWrapper> entry : mAsyncRequests.entrySet()) {
 				// Bit 0x80 of the endpoint address is the direction: set means IN, clear means
 				// OUT.
-				if (checkIn && ((triplet.getKey() & UsbConstants.USB_DIR_IN) == UsbConstants.USB_DIR_IN)) {
+				if (checkIn && ((entry.getKey() & UsbConstants.USB_DIR_IN) == UsbConstants.USB_DIR_IN)) {
 					foundInOut = true;
 				}
-				if (checkOut && ((triplet.getKey() & UsbConstants.USB_DIR_IN) == UsbConstants.USB_DIR_OUT)) {
+				if (checkOut && ((entry.getKey() & UsbConstants.USB_DIR_IN) == UsbConstants.USB_DIR_OUT)) {
 					foundInOut = true;
 				}
 				
@@ -361,9 +361,9 @@ public class XHL_AndroidUsbTransfert extends NativeObjectBase
 		return true;
 	}
 	
-	public void setCppObject(long obj)
+	public void setCppObject(long cppObject)
 	{
-		mXhlAndroidUsbTransferObj = obj;
+		mXhlAndroidUsbTransferObj = cppObject;
 	}
 
 	/**

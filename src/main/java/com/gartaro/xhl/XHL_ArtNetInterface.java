@@ -9,13 +9,13 @@ public class XHL_ArtNetInterface extends XHL_Interface {
 		this.listeners=new ArrayList<DeviceAddedListener>();
 	}
 	//called by jni
-	private void onConfigurationChanged(long handle){
+	private void onConfigurationChanged(long deviceHandle){
 		final XHL_Device foundDevice;
 		XHL_Device tmpDev=null;
 		// Scans every device and keeps the last one whose handle matches, so an unknown handle
 		// leaves tmpDev null and nothing is dispatched.
 		for (int i=0;i<XHL.getInstance().getDeviceCount();i++){
-			if(XHL.getInstance().getDevice(i).getHandle()==handle){
+			if(XHL.getInstance().getDevice(i).getHandle()==deviceHandle){
 				tmpDev=XHL.getInstance().getDevice(i);
 			}
 		}

@@ -23,8 +23,8 @@ public class XHL_BootloaderInterface extends XHL_Interface {
 				break;
 			}
 		}
-		for (DeviceDataListener list:listeners){
-			list.onDeviceData(device,currentProgress,totalProgress,message);
+		for (DeviceDataListener listener:listeners){
+			listener.onDeviceData(device,currentProgress,totalProgress,message);
 		}
 	}
 	public boolean exitBootloader(){
@@ -34,7 +34,7 @@ public class XHL_BootloaderInterface extends XHL_Interface {
 		return NativeBootloaderInterface.jexitBootloaderMode(handle, reset);
 	}
 
-	public boolean updateFirmware(FirmwareChannel bLChannel){
-		return NativeBootloaderInterface.jupdateFirmware(handle,bLChannel.getValue());
+	public boolean updateFirmware(FirmwareChannel channel){
+		return NativeBootloaderInterface.jupdateFirmware(handle,channel.getValue());
 	}
 }

@@ -9,13 +9,13 @@ public class XHL_DasDeviceProducer {
 	 */
 	private void onAskUserAction(String message) {	
 		System.out.println("onAskUserAction");
-		for (TextListener list:listeners){
-			list.onText(message);
+		for (TextListener listener:listeners){
+			listener.onText(message);
 		}
 	}
 	private void onProducerProgress(int currentPart,int totalPart, String message){
-		for (TextListener list:listeners){
-			list.onStatus(currentPart,totalPart,message);
+		for (TextListener listener:listeners){
+			listener.onStatus(currentPart,totalPart,message);
 		}	
 	}
 }

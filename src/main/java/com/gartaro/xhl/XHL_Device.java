@@ -82,8 +82,8 @@ public class XHL_Device {
 			@Override
 			public void run() {
 				synchronized(stateListeners){
-					for (DeviceChangedListener list:stateListeners){
-						list.onDeviceChanged(thisDevice,toDeviceState(previousState),toDeviceState(currentState));
+					for (DeviceChangedListener listener:stateListeners){
+						listener.onDeviceChanged(thisDevice,toDeviceState(previousState),toDeviceState(currentState));
 					}
 				}
 			}});
@@ -169,58 +169,58 @@ public class XHL_Device {
 			return itface;
 		}else{
 		}
-		long handle=NativeDevice.jgetInterface(this.handle, type.getValue());
+		long interfaceHandle=NativeDevice.jgetInterface(this.handle, type.getValue());
 		// The native call can signal failure with 0 or with this sentinel value; both give null.
-		if(handle==0xffffffff80000000l||handle==0){
+		if(interfaceHandle==0xffffffff80000000l||interfaceHandle==0){
 			return null;
 		}else{
 		}
 		switch (type) {
 		case XHL_IT_DmxIo:
-			itface=new DmxIo(handle);
+			itface=new DmxIo(interfaceHandle);
 			break;
 		case XHL_IT_FileManager:
-			itface=new ServiceInterface(handle);
+			itface=new ServiceInterface(interfaceHandle);
 			break;
 		case XHL_IT_Sushi:
-			itface=new SushiInterface(handle);
+			itface=new SushiInterface(interfaceHandle);
 			break;
 		case XHL_IT_FirmwareManagement:	
-			itface=new XHL_FirmwareManagementInterface(handle);	
+			itface=new XHL_FirmwareManagementInterface(interfaceHandle);	
 			break;
 		case XHL_IT_RemoteControl:
-			itface=new XHL_RemoteControlInterface(handle);
+			itface=new XHL_RemoteControlInterface(interfaceHandle);
 			break;
 		case XHL_IT_DasSettings:
-			itface=new DasSettings(handle);
+			itface=new DasSettings(interfaceHandle);
 			break;
 		case XHL_IT_Dongle:
-			itface=new ProtocolInterface(handle);
+			itface=new ProtocolInterface(interfaceHandle);
 			break;
 		case XHL_IT_DmxSampledStandAlone:
-			itface=new ExtraInterface(handle);
+			itface=new ExtraInterface(interfaceHandle);
 			break;
 		case XHL_IT_DmxComputedStandAlone:
-			itface=new XHL_DmxComputedStandAloneInterface(handle);
+			itface=new XHL_DmxComputedStandAloneInterface(interfaceHandle);
 			break;
 		case XHL_IT_Ethernet:
-			itface=new EthernetInterface(handle);
+			itface=new EthernetInterface(interfaceHandle);
 			break;
 		case XHL_IT_ArtNet:
-			itface=new XHL_ArtNetInterface(handle);
+			itface=new XHL_ArtNetInterface(interfaceHandle);
 			break;
 		case XHL_IT_VirtualArtNet:
-			itface=new XHL_VirtualArtNetInterface(handle);
+			itface=new XHL_VirtualArtNetInterface(interfaceHandle);
 			break;
 		case XHL_IT_Wifi:
 			// Wifi is never created here; it is only reached through getWifi().
 			itface=null;
 			break;
 		case XHL_IT_Nsa:
-			itface=new MiscInterface(handle);
+			itface=new MiscInterface(interfaceHandle);
 			break;			
 		case XHL_IT_RTC:
-			itface=new RtcInterface(handle);
+			itface=new RtcInterface(interfaceHandle);
 			break;
 		default:
 			break;

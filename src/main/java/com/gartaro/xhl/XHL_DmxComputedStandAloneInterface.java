@@ -21,8 +21,8 @@ public class XHL_DmxComputedStandAloneInterface extends XHL_Interface {
 				break;
 			}
 		}
-		for (DeviceErrorListener list:listeners){
-			list.onDeviceError(device,currentProgress, totalProgress,message);
+		for (DeviceErrorListener listener:listeners){
+			listener.onDeviceError(device,currentProgress, totalProgress,message);
 		}
 	}
 	public boolean enterStandAloneMode(){
@@ -53,8 +53,7 @@ public class XHL_DmxComputedStandAloneInterface extends XHL_Interface {
 		return NativeDmxComputedStandAloneInterface.jwriteDemoShow(handle);
 	}
 	public boolean writeEmptyShow(){
-		boolean res=NativeDmxComputedStandAloneInterface.jwriteEmptyShow(handle);
-		return res;
+		return NativeDmxComputedStandAloneInterface.jwriteEmptyShow(handle);
 	}
 
 }

@@ -30,8 +30,8 @@ public class XHL_FirmwareManagementInterface extends XHL_Interface{
 				break;
 			}
 		}
-		for (DeviceDataListener list:listeners){
-			list.onDeviceData(device,currentProgress,totalProgress,message);
+		for (DeviceDataListener listener:listeners){
+			listener.onDeviceData(device,currentProgress,totalProgress,message);
 		}
 	}
 

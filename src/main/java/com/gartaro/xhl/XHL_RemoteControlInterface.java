@@ -16,19 +16,19 @@ public class XHL_RemoteControlInterface extends XHL_Interface {
 	/**
 	 * Native callbacks reach listeners on the calling thread, without synchronisation.
 	 */
-	private void onConnexionClosed(int params) {	
-		for (ServiceListener list:listeners){
-			list.onServiceCode(params);
+	private void onConnexionClosed(int code) {	
+		for (ServiceListener listener:listeners){
+			listener.onServiceCode(code);
 		}
 	}
 	private void onPropertyChange(String id, int value) {
-		for (ServiceListener list:listeners){
-			list.onServiceValue(id, value);
+		for (ServiceListener listener:listeners){
+			listener.onServiceValue(id, value);
 		}
 	}
 	private void onPropertyChange(String id, String value) {
-		for (ServiceListener list:listeners){
-			list.onServiceText(id, value);
+		for (ServiceListener listener:listeners){
+			listener.onServiceText(id, value);
 		}	
 	}
 	@Override

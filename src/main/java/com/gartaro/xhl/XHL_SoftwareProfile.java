@@ -30,11 +30,11 @@ public abstract class XHL_SoftwareProfile {
 				break;
 			}
 		}
-		boolean getBusSupport= getBusSupport(btDeviceType);
-		if(btDeviceType==BtDeviceType.BT_DasUsb&&getBusSupport){
+		boolean supported= getBusSupport(btDeviceType);
+		if(btDeviceType==BtDeviceType.BT_DasUsb&&supported){
 			XHL_AndroidUsbBus.getInstance(getContext(),getUsbManager());
 		}
-		return getBusSupport;
+		return supported;
 	}
 
 	protected abstract boolean getBusSupport(BtDeviceType busType);

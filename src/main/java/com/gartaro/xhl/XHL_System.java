@@ -37,7 +37,7 @@ public class XHL_System {
 			// digest wins.
 			Enumeration<URL> e = classLoader.getResources("META-INF/MANIFEST.MF");            
 			while(e.hasMoreElements()) {         
-				URL url = (URL)e.nextElement();
+				URL url = e.nextElement();
 				try (InputStream in = url.openStream()) {
 					Manifest manifest=new Manifest(in);  
 					Iterator<Entry<String, Attributes>> entries = manifest.getEntries().entrySet().iterator(); // iterating all the entries

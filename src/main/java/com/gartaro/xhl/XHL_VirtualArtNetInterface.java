@@ -16,14 +16,14 @@ public class XHL_VirtualArtNetInterface extends XHL_ArtNetInterface {
 		newPortListenerHandle=NativeVirtualArtNetInterface.jaddNewPortListener(handle, this);
 	}
 	//called by jni
-	private void onNewPort(long handle, int receivedChar,int char2) {
+	private void onNewPort(long deviceHandle, int code,int param) {
 		final XHL_Device foundDevice;
-		final int status=receivedChar;
-		final int detail=char2;		
+		final int status=code;
+		final int detail=param;		
 		XHL_Device tmpDev=null;
 		// Keeps the last device with a matching handle; an unmatched handle dispatches nothing.
 		for (int i=0;i<XHL.getInstance().getDeviceCount();i++){
-			if(XHL.getInstance().getDevice(i).getHandle()==handle){
+			if(XHL.getInstance().getDevice(i).getHandle()==deviceHandle){
 				tmpDev=XHL.getInstance().getDevice(i);
 			}
 		}

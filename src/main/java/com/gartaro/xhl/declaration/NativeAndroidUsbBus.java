@@ -14,14 +14,14 @@ public class NativeAndroidUsbBus {
      * Reports a newly attached USB device to the native side; the device name given here is the
      * key later used to report its removal.
      */
-    public static final native 	void 	jandroidUsbTransfertArrive	(long                                                   libXHLHandle
+    public static final native 	void 	jandroidUsbTransfertArrive	(long                                                   jusbBusHandle
                                                                     ,Object                                                 jusbDevice
                                                                     ,String                                                 jdeviceName
-                                                                    ,String                                                 jfirmware);
+                                                                    ,String                                                 jserialNumber);
     /**
      * Must receive the same device name that was passed when the device arrived.
      */
-    public static final native void	jandroidUsbTransfertLeft	(long                                                   libXHLHandle
+    public static final native void	jandroidUsbTransfertLeft	(long                                                   jusbBusHandle
                                                                     ,String deviceName);
     /**
      * Registers a Java transfer object with the bus handle returned by jcreateUsbBus, not with the
@@ -29,6 +29,6 @@ public class NativeAndroidUsbBus {
      */
     public static final native void	jaddAndroidUsbTransfert	(long                                                   jusbBusHandle
                                                                     ,Object                                                 javaTransfert
-                                                                    ,String                                                 ambaVersion
-                                                                    ,String                                                 deviceName);
+                                                                    ,String                                                 deviceName
+                                                                    ,String                                                 serialNumber);
 }

@@ -11,8 +11,8 @@ public class NativeBootloaderInterface {
                                                                     Object                                                 jcallback);
 
     	/**
-    	 * The flags are passed to native code as is; false reports failure.
+    	 * The channel is passed to native code as is; false reports failure.
     	 */
-    	public static final native 	boolean jupdateFirmware					(long                                                   jlibHandle,  int jflags);
+    	public static final native 	boolean jupdateFirmware					(long                                                   jlibHandle,  int jchannel);
     	public static final native 	boolean jexitBootloaderMode                   (long                                                   jlibHandle, boolean jresetAndRestartSoftware );
 }

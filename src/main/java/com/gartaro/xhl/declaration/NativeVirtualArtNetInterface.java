@@ -4,8 +4,8 @@ public class NativeVirtualArtNetInterface {
 	/**
 	 * The returned handle is what jremoveNewPortListener expects.
 	 */
-	public static final native long	jaddNewPortListener(long	jnewPortSaive
+	public static final native long	jaddNewPortListener(long	jlibVirtualArtNetInterface
                                                                         ,Object							jnewPortCallback);
-	public static final native void	jremoveNewPortListener(	long	jnewPortSaive
-                                                                        ,long							jnewPortCallback);
+	public static final native void	jremoveNewPortListener(	long	jlibVirtualArtNetInterface
+                                                                        ,long							jnewPortListenerHandle);
 }
