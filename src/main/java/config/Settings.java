@@ -9,7 +9,7 @@ public class Settings {
      * The short form leaves both extra texts null and both ints at 0.
      */
     public Settings(String name, String description, String mode, String log, boolean option) {
-        this(name, description, mode, log, (String) null, (String) null, option, 0, 0);
+        this(name, description, mode, log, null, null, option, 0, 0);
     }
 
 }

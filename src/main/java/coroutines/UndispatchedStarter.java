@@ -1,6 +1,5 @@
 package coroutines;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
@@ -19,21 +18,19 @@ import kotlinx.coroutines.AbstractCoroutine;
 
 public final class UndispatchedStarter {
    /**
-    * Runs block at once on the calling thread, with start as its continuation. If block suspends,
-    * or if start.makeCompletingOnce rejects the result, COROUTINE_SUSPENDED is returned.
+    * Runs block at once on the calling thread, with coroutine as its continuation. If block suspends,
+    * or if coroutine.makeCompletingOnce rejects the result, COROUTINE_SUSPENDED is returned.
     */
-   public static final <T, R> Object startUndispatchedOrReturn(AbstractCoroutine<? super T> start, R receiver,
+   public static final <T, R> Object startUndispatchedOrReturn(AbstractCoroutine<? super T> coroutine, R receiver,
            Function2<? super R, ? super Continuation<? super T>, ? extends Object> block) {
       Object result;
       try {
-         Intrinsics.checkNotNullParameter(start, "$this$startUndispatchedOrReturn");
+         Intrinsics.checkNotNullParameter(coroutine, "$this$startUndispatchedOrReturn");
          Intrinsics.checkNotNullParameter(block, "block");
-         start.initParentJob$kotlinx_coroutines_core();
+         coroutine.initParentJob$kotlinx_coroutines_core();
 
          try {
-            Object invoked;
-            invoked = ((Function2)TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, start);
-            result = invoked;
+            result = ((Function2)TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, coroutine);
          } catch (Throwable e) {
             // A throw from block is wrapped here and not propagated directly. It is rethrown below
             // only if the state from getState holds it.
@@ -43,10 +40,10 @@ public final class UndispatchedStarter {
          Object returned;
          if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             returned = IntrinsicsKt.getCOROUTINE_SUSPENDED();
-         } else if (start.makeCompletingOnce$kotlinx_coroutines_core(result, 4)) {
-            Object state = start.getState$kotlinx_coroutines_core();
+         } else if (coroutine.makeCompletingOnce$kotlinx_coroutines_core(result, 4)) {
+            Object state = coroutine.getState$kotlinx_coroutines_core();
             if (state instanceof CompletedExceptionally) {
-               throw StackTraceRecoveryKt.recoverStackTrace(((CompletedExceptionally)state).cause, start);
+               throw StackTraceRecoveryKt.recoverStackTrace(((CompletedExceptionally)state).cause, coroutine);
             }
 
             returned = JobSupportKt.unboxState(state);
@@ -62,40 +59,38 @@ public final class UndispatchedStarter {
    }
 
    /**
-    * Runs start at once on the calling thread, with the completion's thread context elements
-    * installed. They are restored even if start throws.
+    * Runs block at once on the calling thread, with the completion's thread context elements
+    * installed. They are restored even if block throws.
     */
-   public static final <R, T> void startUndispatched(Function2<? super R, ? super Continuation<? super T>, ? extends Object> start,
+   public static final <R, T> void startUndispatched(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block,
            R receiver, Continuation<? super T> completion) {
-           Intrinsics.checkNotNullParameter(start, "$this$startCoroutineUndispatched");
+           Intrinsics.checkNotNullParameter(block, "$this$startCoroutineUndispatched");
            Intrinsics.checkNotNullParameter(completion, "completion");
            Continuation probeCompletion = DebugProbesKt.probeCoroutineCreated(completion);
 
         Object outcome;
         try {
            CoroutineContext context = completion.getContext();
-           Object threadContextElements = ThreadContextKt.updateThreadContext(context, (Object)null);
+           Object threadContextElements = ThreadContextKt.updateThreadContext(context, null);
 
            try {
               // The block receives the probe wrapper, not the raw completion.
-              Object value = ((Function2)TypeIntrinsics.beforeCheckcastToFunctionOfArity(start, 2)).invoke(receiver, probeCompletion);
+              Object value = ((Function2)TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, probeCompletion);
               if (value == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                  // On suspension the completion is not resumed here; the coroutine resumes it
                  // later.
                  return;
               }
 
-              Result.Companion companion = Result.Companion;
               outcome = value;
            } finally {
               ThreadContextKt.restoreThreadContext(context, threadContextElements);
            }
         } catch (Throwable e) {
-           Result.Companion companion = Result.Companion;
            outcome = ResultKt.createFailure(e);
         }
 
-        // Reached only when start did not suspend, so completion is resumed exactly once, with
+        // Reached only when block did not suspend, so completion is resumed exactly once, with
         // either the value or the failure.
         probeCompletion.resumeWith(outcome);
      }

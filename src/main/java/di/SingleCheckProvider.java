@@ -17,11 +17,11 @@ public final class SingleCheckProvider<T> implements Provider<T> {
     * This catches a recursive get during creation that already cached a different object. Example:
     * an inner call stores A, and then the outer call gets B.
     */
-   public static Object resolveScoped(Object currentInstance, Object instance) {
-      if (currentInstance != UNINITIALIZED && currentInstance != instance) {
-         throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + currentInstance + " & " + instance + ". This is likely due to a circular dependency.");
+   public static Object resolveScoped(Object currentInstance, Object newInstance) {
+      if (currentInstance != UNINITIALIZED && currentInstance != newInstance) {
+         throw new IllegalStateException("Scoped provider was invoked recursively returning different results: " + currentInstance + " & " + newInstance + ". This is likely due to a circular dependency.");
       } else {
-         return instance;
+         return newInstance;
       }
    }
 
@@ -42,7 +42,7 @@ public final class SingleCheckProvider<T> implements Provider<T> {
                this.instance = resolveScoped(this.instance, result);
                // Once the instance is cached, the delegate is never called again, so the reference
                // is released.
-               this.provider = (Provider<T>)null;
+               this.provider = null;
             }
          }
       }
@@ -56,7 +56,7 @@ public final class SingleCheckProvider<T> implements Provider<T> {
     */
    public static <P extends Provider<T>, T> Provider<T> create(P delegate) {
       Preconditions.checkNotNull(delegate);
-      return (Provider<T>)(delegate instanceof SingleCheckProvider ? delegate : (Provider<T>)(new SingleCheckProvider<T>(delegate)));
+      return delegate instanceof SingleCheckProvider ? delegate : new SingleCheckProvider<T>(delegate);
    }
 
 }

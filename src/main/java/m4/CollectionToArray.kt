@@ -1,11 +1,11 @@
-@file:JvmName("d_2")
+@file:JvmName("CollectionToArray")
 
 package m4
 
 /**
  * Shared empty result, returned for every empty input so no new array is allocated.
  */
-private val a: Array<Any?> = arrayOf()
+private val EMPTY: Array<Any?> = arrayOf()
 
 
 /**
@@ -13,13 +13,13 @@ private val a: Array<Any?> = arrayOf()
  *
  * Elements in the array are returned in the order they were returned by an iterator of the collection.
  */
-public fun a(collection: Collection<*>): Array<Any?> {
+public fun toArray(collection: Collection<*>): Array<Any?> {
     val size = collection.size
-    if (size == 0) return a
+    if (size == 0) return EMPTY
     val iterator = collection.iterator()
     // size can report more than the iterator yields; an immediately empty iterator is treated as
     // empty.
-    if (!iterator.hasNext()) return a
+    if (!iterator.hasNext()) return EMPTY
     var result = arrayOfNulls<Any>(size)
     var index = 0
     while (true) {
@@ -52,7 +52,7 @@ public fun a(collection: Collection<*>): Array<Any?> {
  * greater than the collection size, the array element following the collection elements is set to `null`.
  */
 @Suppress("UNCHECKED_CAST")
-public fun b(collection: Collection<*>, array: Array<Any?>?): Array<Any?> {
+public fun toArray(collection: Collection<*>, array: Array<Any?>?): Array<Any?> {
     if (array == null) throw NullPointerException()
     val size = collection.size
     // Per the toArray contract a caller-supplied array gets null after the last element, here at

@@ -24,7 +24,7 @@ public class ExtendableSavedState extends AbsSavedState {
       @Override
       public ExtendableSavedState createFromParcel(Parcel input) {
          // With no class loader given, a null loader is passed to the superclass.
-         return new ExtendableSavedState(input, (ClassLoader)null);
+         return new ExtendableSavedState(input, null);
       }
    };
 
@@ -49,12 +49,12 @@ public class ExtendableSavedState extends AbsSavedState {
       // Keys and bundles are written as parallel arrays, so the key at index i pairs with the
       // bundle at the same index.
       for(int i = 0; i < size; ++i) {
-         keys[i] = (String)this.states.keyAt(i);
-         bundles[i] = (Bundle)this.states.valueAt(i);
+         keys[i] = this.states.keyAt(i);
+         bundles[i] = this.states.valueAt(i);
       }
 
       dest.writeStringArray(keys);
-      dest.writeTypedArray((Parcelable[])bundles, 0);
+      dest.writeTypedArray(bundles, 0);
    }
 
    public ExtendableSavedState(Parcelable superState) {

@@ -34,15 +34,15 @@ public class SmallHelpersTest {
     @Test
     public void toArrayFillsOrReplacesTheGivenArray() {
         List<Object> items = Arrays.asList("a", "b");
-        assertArrayEquals(new Object[] {"a", "b"}, m4.d_2.a(items));
-        assertEquals(0, m4.d_2.a(Arrays.asList()).length);
+        assertArrayEquals(new Object[] {"a", "b"}, m4.CollectionToArray.toArray(items));
+        assertEquals(0, m4.CollectionToArray.toArray(Arrays.asList()).length);
 
         Object[] larger = {"x", "x", "x", "x"};
-        assertSame(larger, m4.d_2.b(items, larger));
+        assertSame(larger, m4.CollectionToArray.toArray(items, larger));
         assertArrayEquals(new Object[] {"a", "b", null, "x"}, larger);
 
         String[] smaller = new String[1];
-        Object[] grown = m4.d_2.b(items, smaller);
+        Object[] grown = m4.CollectionToArray.toArray(items, smaller);
         assertArrayEquals(new Object[] {"a", "b"}, grown);
         assertSame(String.class, grown.getClass().getComponentType());
         assertNull(smaller[0]);

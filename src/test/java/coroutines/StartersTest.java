@@ -37,7 +37,7 @@ public class StartersTest {
     private static void assertResumed(String value, Function2<Object, Continuation<? super Object>, Object> block, boolean undispatched) {
         Completion completion = new Completion();
         if (undispatched) UndispatchedStarter.startUndispatched(block, "r", completion);
-        else CoroutineStarter.startCoroutine(block, "r", completion);
+        else CoroutineStarter.startCoroutineCancellable(block, "r", completion);
         if (value != null) {
             assertEquals(value, completion.result);
         } else {
@@ -46,7 +46,7 @@ public class StartersTest {
     }
 
     @Test
-    public void startCoroutineDeliversTheValueOrTheFailure() {
+    public void startCoroutineCancellableDeliversTheValueOrTheFailure() {
         assertResumed("done r", RETURNS, false);
         assertResumed(null, THROWS, false);
     }
