@@ -14,7 +14,6 @@ import app.devices.DeviceViewState;
 
 import java.util.ArrayList;
 
-import kotlin.Unit;
 
 /**
  * All state is static. Ticks run on the main looper because the handler is built on it.
@@ -99,7 +98,7 @@ public final class DmxFaderController {
             DeviceViewState state = DeviceViewState.INSTANCE;
             device = state.getSelectedDevice().getDevice();
         } catch (Throwable e) {
-            device = (XHL_Device) null;
+            device = null;
         }
 
         this.renderFrame();
@@ -112,12 +111,10 @@ public final class DmxFaderController {
                     do {
                         index = i++;
                         if (device.getDmxIo() != null && index < device.getDmxIo().getUniversesCount()) {
-                            device.getDmxIo().getUniverse(index).sendDmx((DmxBuffer) INSTANCE.getRenderers().get(index));
+                            device.getDmxIo().getUniverse(index).sendDmx(INSTANCE.getRenderers().get(index));
                         }
                     } while (index != last);
                 }
-
-                Unit unit = Unit.INSTANCE;
             }
         }
 
@@ -191,8 +188,6 @@ public final class DmxFaderController {
                     buffers.add(new DmxBuffer(controller.getChannelCount()));
                 } while (added < count);
             }
-
-            Unit unit = Unit.INSTANCE;
         }
 
     }
@@ -261,15 +256,15 @@ public final class DmxFaderController {
         tickMillis = 100L;
         channelCount = 512;
         renderers = new ArrayList<>();
-        tickRunnable = (Runnable) (new Runnable() {
+        tickRunnable = new Runnable() {
             @Override
             public void run() {
                 DmxFaderController controller = DmxFaderController.INSTANCE;
                 // The runnable is rescheduled before tick runs, so the time tick takes does not
                 // add to the period.
-                controller.getHandler().postDelayed((Runnable) this, controller.getTickMillis());
+                controller.getHandler().postDelayed(this, controller.getTickMillis());
                 DmxFaderController.INSTANCE.tick();
             }
-        });
+        };
     }
 }

@@ -20,13 +20,13 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsViewHold
 
     @Override
     public void onBindViewHolder(SettingsViewHolder holder, int position) {
-        ((SettingsItem) SettingsManager.INSTANCE.getSettingItems().get(position)).bind(holder);
+        SettingsManager.INSTANCE.getSettingItems().get(position).bind(holder);
     }
 
     @Override
     public int getItemViewType(int position) {
         // Returning the layout id lets onCreateViewHolder inflate it without a lookup table.
-        return ((SettingsItem) SettingsManager.INSTANCE.getSettingItems().get(position)).getViewType();
+        return SettingsManager.INSTANCE.getSettingItems().get(position).getViewType();
     }
 
     @Override

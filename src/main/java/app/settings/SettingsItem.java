@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.text.SpannableStringBuilder;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
@@ -207,11 +208,11 @@ public abstract class SettingsItem {
 
 		private static final void onFocusChanged(final int position, final View view, boolean hasFocus) {
 			if (hasFocus) {
-				// Gaining focus reports this row's position to the progress callback, if one is
+				// Gaining focus reports this row's position to the row-focused callback, if one is
 				// set.
-				Function1<Integer, Unit> progressCallback = SettingsManager.INSTANCE.getProgressCallback();
-				if (progressCallback != null) {
-					progressCallback.invoke(position);
+				Function1<Integer, Unit> rowFocusedCallback = SettingsManager.INSTANCE.getRowFocusedCallback();
+				if (rowFocusedCallback != null) {
+					rowFocusedCallback.invoke(position);
 				}
 
 			}
@@ -220,12 +221,12 @@ public abstract class SettingsItem {
 		private static final boolean onEditorAction(EditText edTxtValue, final int position, TextView view, int actionId, KeyEvent event) {
 			// Only the "next" IME action commits the value; other actions fall through and return
 			// false so the default handling runs.
-			if (actionId == 5) {
-				View focusedView = view.focusSearch(2);
+			if (actionId == EditorInfo.IME_ACTION_NEXT) {
+				View focusedView = view.focusSearch(View.FOCUS_FORWARD);
 				if (focusedView != null) {
 					// When focus can't move to the next view, the action is consumed and the value
 					// is not saved.
-					if (!focusedView.requestFocus(2)) {
+					if (!focusedView.requestFocus(View.FOCUS_FORWARD)) {
 						return true;
 					}
 				}
@@ -238,9 +239,9 @@ public abstract class SettingsItem {
 					return false;
 				}
 				SettingsManager.INSTANCE.getDisplayedItems().get(position).setIntValue(value);
-				Function0<Unit> errorCallback = SettingsManager.INSTANCE.getErrorCallback();
-				if (errorCallback != null) {
-					errorCallback.invoke();
+				Function0<Unit> valueSavedCallback = SettingsManager.INSTANCE.getValueSavedCallback();
+				if (valueSavedCallback != null) {
+					valueSavedCallback.invoke();
 				}
 
 			}
@@ -254,7 +255,7 @@ public abstract class SettingsItem {
 			((TextView) holder.getView().findViewById(ViewIds.titleText)).setText(this.getTitle());
 			((EditText) holder.getView().findViewById(ViewIds.valueEditText)).setText(new SpannableStringBuilder(String.valueOf(this.getValueIndex())));
 			((EditText) holder.getView().findViewById(ViewIds.valueEditText)).setEnabled(this.isEnabled());
-			edTxtValue = (EditText) holder.getView().findViewById(ViewIds.valueEditText);
+			edTxtValue = holder.getView().findViewById(ViewIds.valueEditText);
 			// Listeners are set again on every bind because recycled views keep the previous row's
 			// listeners.
 			edTxtValue.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(position, v, hasFocus));
@@ -342,8 +343,8 @@ public abstract class SettingsItem {
 		public void bind(final SettingsViewHolder holder) {
 			final int position = holder.getAdapterPosition();
 			((TextView) holder.getView().findViewById(ViewIds.titleText)).setText(this.getTitle());
-			ArrayAdapter adapter = new ArrayAdapter(holder.getView().getContext(), android.R.layout.simple_spinner_dropdown_item, (ArrayList) this.getValues());
-			Spinner spinner =  (Spinner) holder.getView().findViewById(ViewIds.valueSpinner);
+			ArrayAdapter adapter = new ArrayAdapter(holder.getView().getContext(), android.R.layout.simple_spinner_dropdown_item, this.getValues());
+			Spinner spinner =  holder.getView().findViewById(ViewIds.valueSpinner);
 			spinner.setAdapter(adapter);
 			spinner.setEnabled(this.isEnabled());
 			// A valueIndex beyond the list is ignored and the spinner keeps its default selection.
@@ -352,7 +353,7 @@ public abstract class SettingsItem {
 				spinner.setSelection(this.getValueIndex(), false);
 			}
 
-			spinner.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) (new AdapterView.OnItemSelectedListener() {
+			spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView parent, View view, int item, long id) {
 					// Stores the index chosen, not its text; it can also fire for the initial
 					// selection once the listener is attached.
@@ -361,7 +362,7 @@ public abstract class SettingsItem {
 
 				public void onNothingSelected(AdapterView parent) {
 				}
-			}));
+			});
 		}
 
 		@Override

@@ -12,23 +12,23 @@ import app.devices.DeviceViewState
 object SettingsManager {
 
     lateinit var settingsInterface: DasSettings
-    var SettingItems: MutableList<SettingsItem> = ArrayList()
+    var settingItems: MutableList<SettingsItem> = ArrayList()
         private set
     var loadedCallback: (() -> Unit)? = null
     var displayedItems: MutableList<SettingItem> = ArrayList()
         private set
     var completedCallback : (() -> Unit)? = null
-    var progressCallback: ((Int) -> Unit)? = null
-    var errorCallback: (() -> Unit)? = null
+    var rowFocusedCallback: ((Int) -> Unit)? = null
+    var valueSavedCallback: (() -> Unit)? = null
 
 
-    fun attachFragment(settingsFragment: FragmentActivity?){
+    fun attachFragment(activity: FragmentActivity?){
 
     }
 
     private fun addCategory(name:String) {
         val item = SettingsItem.HeaderItem(name)
-        SettingItems.add(item)
+        settingItems.add(item)
     }
 
     private fun addItem(
@@ -59,7 +59,7 @@ object SettingsManager {
             12 -> SettingsItem.EditTextItem(name, value, type, allowedValues, enabled)
             else -> SettingsItem.EditTextItem(name, value, type, allowedValues, enabled)
         }
-        SettingItems.add(item)
+        settingItems.add(item)
     }
 
     private fun populateSettings() {
@@ -70,7 +70,7 @@ object SettingsManager {
         displayedItems.clear()
 
         /** Items to be displayed in recyclerview  */
-        SettingItems.clear()
+        settingItems.clear()
 
         /** TODO use static xml keys, instead of category-name */
 
@@ -90,7 +90,7 @@ object SettingsManager {
                         addCategory(selected.categoryName!!)
                         // The item that opens a category is added to displayedItems here and again
                         // below, so displayedItems holds one more entry per category than
-                        // SettingItems holds items.
+                        // settingItems holds items.
                         displayedItems.add(selected)
                         currentCategory = selected.categoryName!!
                     }

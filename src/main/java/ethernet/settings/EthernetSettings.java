@@ -74,23 +74,19 @@ public final class EthernetSettings {
      */
     public final void refresh() {
         items.clear();
-        XHL_Device xhl_device = DeviceViewState.INSTANCE.getSelectedDevice().getDevice();
-        device = xhl_device == null ? null : xhl_device.getEthernet();
+        XHL_Device selectedDevice = DeviceViewState.INSTANCE.getSelectedDevice().getDevice();
+        device = selectedDevice == null ? null : selectedDevice.getEthernet();
 
-        HeaderItem headerItem = new HeaderItem("Ethernet Information","");
-        items.add(headerItem);
+        items.add(new HeaderItem("Ethernet Information",""));
 
-        EthernetInterface ethernetInterface = device;
         // Null when no device is selected; screens treat only FALSE as locked.
-        available = ethernetInterface == null ? null : ethernetInterface.canModifyIpConf(0);
+        available = device == null ? null : device.canModifyIpConf(0);
 
-        EthernetInterface ethernetInterface2 = device;
         // String.valueOf turns a missing address into the text "null".
-        String localNetworkAddress = String.valueOf(ethernetInterface2 == null ? null : ethernetInterface2.getLocalNetworkAddress());
+        String localNetworkAddress = String.valueOf(device == null ? null : device.getLocalNetworkAddress());
         addItem("Current IP Address", localNetworkAddress, EthernetFieldType.Text);
 
-        EthernetInterface ethernetInterface3 = device;
-        String networkMask = String.valueOf(ethernetInterface3 == null ? null : ethernetInterface3.getNetworkMask());
+        String networkMask = String.valueOf(device == null ? null : device.getNetworkMask());
         addItem("Current Network Mask", networkMask, EthernetFieldType.Text);
 
         addItem("MAC", "Functionality not supported", EthernetFieldType.Text);
@@ -105,13 +101,11 @@ public final class EthernetSettings {
 
         // Device values overwrite the defaults only when modification is allowed.
         if (Intrinsics.areEqual(available, Boolean.TRUE)) {
-            EthernetInterface ethernetInterface4 = device;
-
             ArrayList<String> ipConfDataArray;
-            if (ethernetInterface4 == null) {
+            if (device == null) {
                 ipConfDataArray = null;
             } else {
-                ipConfDataArray = ethernetInterface4.getIpConfAsArray();
+                ipConfDataArray = device.getIpConfAsArray();
             }
 
             ArrayList<String> ipConfDataArrayToUse;
@@ -148,8 +142,7 @@ public final class EthernetSettings {
                 // An empty configuration is reported as an error while the default rows stay.
                 Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
                 if (alertCallback != null) {
-                    AlertType alertType = AlertType.Error;
-                    alertCallback.invoke(alertType, "Ethernet", "An error occurred while retrieving IP configuration");
+                    alertCallback.invoke(AlertType.Error, "Ethernet", "An error occurred while retrieving IP configuration");
                 }
             }
         }
@@ -205,8 +198,7 @@ public final class EthernetSettings {
         if (!isValidIpAddress(ip)) {
             Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
             if (alertCallback != null) {
-                AlertType alertType = AlertType.Error;
-                alertCallback.invoke(alertType, "Ethernet", "IP address is in an incorrect format");
+                alertCallback.invoke(AlertType.Error, "Ethernet", "IP address is in an incorrect format");
             }
             return;
         }
@@ -214,8 +206,7 @@ public final class EthernetSettings {
         if (!isValidIpAddress(mask)) {
             Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
             if (alertCallback != null) {
-                AlertType alertType = AlertType.Error;
-                alertCallback.invoke(alertType, "Network Mask", "Network Mask is in an incorrect format");
+                alertCallback.invoke(AlertType.Error, "Network Mask", "Network Mask is in an incorrect format");
             }
             return;
         }
@@ -223,8 +214,7 @@ public final class EthernetSettings {
         if (!isValidIpAddress(gateway)) {
             Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
             if (alertCallback != null) {
-                AlertType alertType = AlertType.Error;
-                alertCallback.invoke(alertType, "Gateway", "Gateway is in an incorrect format");
+                alertCallback.invoke(AlertType.Error, "Gateway", "Gateway is in an incorrect format");
             }
             return;
         }
@@ -232,8 +222,7 @@ public final class EthernetSettings {
         if (!isValidIpAddress(dns)) {
             Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
             if (alertCallback != null) {
-                AlertType alertType = AlertType.Error;
-                alertCallback.invoke(alertType, "DNS", "DNS is in an incorrect format");
+                alertCallback.invoke(AlertType.Error, "DNS", "DNS is in an incorrect format");
             }
             return;
         }
@@ -250,14 +239,14 @@ public final class EthernetSettings {
         dnsIntParts[2] = Integer.parseInt(dnsPieces.get(2));
         dnsIntParts[3] = Integer.parseInt(dnsPieces.get(3));
 
-        Ref.ObjectRef ip2 = new Ref.ObjectRef();
+        Ref.ObjectRef ipAddress = new Ref.ObjectRef();
         // Octets above 127 wrap to negative bytes, e.g. 255 becomes -1; the byte keeps the same
         // bits.
-        ip2.element = new HostAddress((byte) Integer.parseInt(ipPieces.get(0)), (byte) Integer.parseInt(ipPieces.get(1)), (byte) Integer.parseInt(ipPieces.get(2)), (byte) Integer.parseInt(ipPieces.get(3)));
-        Ref.ObjectRef mask2 = new Ref.ObjectRef();
-        mask2.element = new HostAddress((byte) Integer.parseInt(maskPieces.get(0)), (byte) Integer.parseInt(maskPieces.get(1)), (byte) Integer.parseInt(maskPieces.get(2)), (byte) Integer.parseInt(maskPieces.get(3)));
-        Ref.ObjectRef gateway2 = new Ref.ObjectRef();
-        gateway2.element = new HostAddress((byte) Integer.parseInt(gatewayPieces.get(0)), (byte) Integer.parseInt(gatewayPieces.get(1)), (byte) Integer.parseInt(gatewayPieces.get(2)), (byte) Integer.parseInt(gatewayPieces.get(3)));
+        ipAddress.element = new HostAddress((byte) Integer.parseInt(ipPieces.get(0)), (byte) Integer.parseInt(ipPieces.get(1)), (byte) Integer.parseInt(ipPieces.get(2)), (byte) Integer.parseInt(ipPieces.get(3)));
+        Ref.ObjectRef maskAddress = new Ref.ObjectRef();
+        maskAddress.element = new HostAddress((byte) Integer.parseInt(maskPieces.get(0)), (byte) Integer.parseInt(maskPieces.get(1)), (byte) Integer.parseInt(maskPieces.get(2)), (byte) Integer.parseInt(maskPieces.get(3)));
+        Ref.ObjectRef gatewayAddress = new Ref.ObjectRef();
+        gatewayAddress.element = new HostAddress((byte) Integer.parseInt(gatewayPieces.get(0)), (byte) Integer.parseInt(gatewayPieces.get(1)), (byte) Integer.parseInt(gatewayPieces.get(2)), (byte) Integer.parseInt(gatewayPieces.get(3)));
 
         // beforeSendCallback is run again from the background thread once the send finishes.
         Function0<Unit> action = beforeSendCallback;
@@ -265,7 +254,7 @@ public final class EthernetSettings {
 
         // The device call runs off the calling thread; the refresh right after does not wait for
         // it.
-        new Thread(() -> sendConfiguration(ip2, mask2, gateway2, dnsIntParts)).start();
+        new Thread(() -> sendConfiguration(ipAddress, maskAddress, gatewayAddress, dnsIntParts)).start();
         invokeRefreshCallback(false);
     }
 
@@ -292,8 +281,7 @@ public final class EthernetSettings {
 
             Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
             if (alertCallback != null) {
-                AlertType alertType = AlertType.Error;
-                alertCallback.invoke(alertType, "Ethernet", "An error occurred while sending configuration");
+                alertCallback.invoke(AlertType.Error, "Ethernet", "An error occurred while sending configuration");
             }
         } else {
             Function0<Unit> action = EthernetSettings.instance.getBeforeSendCallback();
@@ -301,8 +289,7 @@ public final class EthernetSettings {
 
             Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
             if (alertCallback != null) {
-                AlertType alertType = AlertType.Error;
-                alertCallback.invoke(alertType, "Ethernet", "Ethernet configuration sent successfully");
+                alertCallback.invoke(AlertType.Error, "Ethernet", "Ethernet configuration sent successfully");
             }
         }
     }
@@ -335,8 +322,7 @@ public final class EthernetSettings {
 
         Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
         if (alertCallback != null) {
-            AlertType alertType = AlertType.Error;
-            alertCallback.invoke(alertType, "Ethernet", "Test completed");
+            alertCallback.invoke(AlertType.Error, "Ethernet", "Test completed");
         }
     }
 
@@ -348,8 +334,7 @@ public final class EthernetSettings {
     }
 
     static {
-        EthernetSettings obj = new EthernetSettings();
-        instance = obj;
+        instance = new EthernetSettings();
         items = new ArrayList();
         status = "";
         available = false;

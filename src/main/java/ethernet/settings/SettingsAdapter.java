@@ -27,8 +27,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter<SettingsViewHold
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "itemView");
-        SettingsViewHolder holder = new SettingsViewHolder(view);
-        return holder;
+        return new SettingsViewHolder(view);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class SwitchItem extends SettingsItem {
         Intrinsics.checkNotNullParameter(holder, "holder");
         View containerView = holder.getContainerView();
 
-        SwitchCompat switchCompat = (SwitchCompat) ((View) (containerView == null ? null : containerView.findViewById(ViewIds.switchView)));
+        SwitchCompat switchCompat = (SwitchCompat) (containerView == null ? null : containerView.findViewById(ViewIds.switchView));
 
         // Integer division of the screen width by the density, then scaled to dp
         double width = ((Resources.getSystem().getDisplayMetrics().widthPixels / Resources.getSystem().getDisplayMetrics().densityDpi) * 160)/1.5;

@@ -41,8 +41,8 @@ public final class TextItem extends SettingsItem {
         View containerView = holder.getContainerView();
         ((TextView) (containerView == null ? null : containerView.findViewById(ViewIds.label))).setText(getLabel());
 
-        View containerView2 = holder.getContainerView();
-        ((TextView) (containerView2 == null ? null : containerView2.findViewById(ViewIds.valueText))).setText(getValue());
+        View valueContainer = holder.getContainerView();
+        ((TextView) (valueContainer == null ? null : valueContainer.findViewById(ViewIds.valueText))).setText(getValue());
     }
 
     @Override

@@ -80,11 +80,11 @@ class DMXFaderFragment : Fragment() {
      * each label contrasts with its background. The fader list is refreshed because it depends on
      * the selected universe.
      */
-    private fun selectUniverse(button: Button, button1: Button) {
-        button.setBackgroundColor(resources.getColor(R.color.buttonSelectedColor))
-        button1.setBackgroundColor(resources.getColor(R.color.buttonUnselectedColor))
-        button.setTextColor(resources.getColor(R.color.buttonUnselectedColor))
-        button1.setTextColor(resources.getColor(R.color.buttonSelectedColor))
+    private fun selectUniverse(selectedButton: Button, unselectedButton: Button) {
+        selectedButton.setBackgroundColor(resources.getColor(R.color.buttonSelectedColor))
+        unselectedButton.setBackgroundColor(resources.getColor(R.color.buttonUnselectedColor))
+        selectedButton.setTextColor(resources.getColor(R.color.buttonUnselectedColor))
+        unselectedButton.setTextColor(resources.getColor(R.color.buttonSelectedColor))
         viewAdapter.notifyDataSetChanged()
     }
 

@@ -115,13 +115,13 @@ class SettingsFragment : Fragment() {
             // specify an viewAdapter
             adapter = settingsViewAdapter
         }
-        // This second manager replaces settingsViewManager on the RecyclerView, and the progress
+        // This second manager replaces settingsViewManager on the RecyclerView, and the row-focused
         // callback scrolls through it, so settingsViewManager is not the one in use.
         val mgr = LinearLayoutManager(context)
         settingsRecyclerView.layoutManager = mgr
 
-        SettingsManager.progressCallback = { percent ->
-            mgr.scrollToPosition(percent + 12)
+        SettingsManager.rowFocusedCallback = { position ->
+            mgr.scrollToPosition(position + 12)
 
         }
 
@@ -138,8 +138,8 @@ class SettingsFragment : Fragment() {
             }
         }
 
-        // Only the keyboard is hidden on error; nothing is shown to the user from here.
-        SettingsManager.errorCallback = {
+        // Only the keyboard is hidden once a value is saved; nothing is shown to the user from here.
+        SettingsManager.valueSavedCallback = {
             hideKeyboardFromFragment(this)
         }
         return view
