@@ -12,7 +12,7 @@ public final class DeviceInfoFragmentDirections {
     /**
      * Shared Companion instance that builds navigation directions from the device info screen.
      */
-    public static final DeviceInfoFragmentDirections.Companion companion = new DeviceInfoFragmentDirections.Companion((DefaultConstructorMarker)null);
+    public static final DeviceInfoFragmentDirections.Companion companion = new DeviceInfoFragmentDirections.Companion(null);
 
     /**
      * Each call returns a new argument-free direction from the device info screen.

@@ -30,11 +30,11 @@ class FirmwareAdapter : RecyclerView.Adapter<FirmwareAdapter.ViewHolder>() {
             val helper = FirmwareHelper()
             val channel = FirmwareChannel.XHL_FC_Stable
             labels.add("Device Firmware Version")
-            values.add(helper.describeError(fi.deviceFirmwareVersion))
+            values.add(helper.formatVersion(fi.deviceFirmwareVersion))
             labels.add("Device Firmware Date")
             values.add(helper.formatDate(fi.deviceFirmwareDate * 1000))
             labels.add("Available Firmware Version")
-            values.add(helper.describeError(fi.getLibraryFirmwareVersion(channel)))
+            values.add(helper.formatVersion(fi.getLibraryFirmwareVersion(channel)))
             labels.add("Available Firmware Date")
             values.add(helper.formatDate(fi.getLibraryFirmwareDate(channel) * 1000))
         }

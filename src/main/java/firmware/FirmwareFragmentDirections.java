@@ -12,7 +12,7 @@ public final class FirmwareFragmentDirections {
     /**
      * Shared Companion instance that builds navigation directions from the firmware screen.
      */
-    public static final FirmwareFragmentDirections.Companion companion = new FirmwareFragmentDirections.Companion((DefaultConstructorMarker)null);
+    public static final FirmwareFragmentDirections.Companion companion = new FirmwareFragmentDirections.Companion(null);
 
     public static final class Companion {
         /**

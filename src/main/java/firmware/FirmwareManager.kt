@@ -37,8 +37,8 @@ object FirmwareManager {
         standAloneCallback?.invoke(standAloneMode)
     }
 
-    fun setStandAloneCallback(f: (Boolean) -> Unit) {
-        standAloneCallback = f
+    fun setStandAloneCallback(callback: (Boolean) -> Unit) {
+        standAloneCallback = callback
     }
 
     fun getChannels(): Int = standAlone?.maxChannelCount ?: 0

@@ -13,7 +13,7 @@ import com.gartaro.hardwaretools.R
  */
 lateinit var deviceInfoViewAdapter: RecyclerView.Adapter<*>
 lateinit var deviceInfoViewManager: RecyclerView.LayoutManager
-lateinit var deviceInforecyclerView: RecyclerView
+lateinit var deviceInfoRecyclerView: RecyclerView
 
 /**
  * One row per label of DeviceInfoHolder, with the value at the same index.

@@ -34,11 +34,11 @@ public final class AlertDialogFragment extends DialogFragment {
         alertType = AlertType.Write_Demo_Show;
     }
 
-    private static void onAlertButtonClick(AlertDialogFragment this$0, DialogInterface dialogInterface, int i)
+    private static void onAlertButtonClick(AlertDialogFragment fragment, DialogInterface dialogInterface, int i)
     {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Only the three firmware types trigger work; every other type just dismisses.
-        switch (this$0.getAlertType()) {
+        switch (fragment.getAlertType()) {
         case Write_Empty_Show:
             FirmwareManager.INSTANCE.writeEmpty();
             break;
@@ -111,23 +111,23 @@ public final class AlertDialogFragment extends DialogFragment {
         final FragmentActivity activity = this.getActivity();
         AlertDialog alertDialog = null;
         if (activity != null) {
-            final AlertDialog.Builder materialAlertDialogBuilder = new AlertDialog.Builder(activity);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // An empty message or second-button text leaves that part out, so setTexts with ""
             // yields a title-only or single-button dialog.
             if (!Intrinsics.areEqual(this.getMessage(), ""))
-                materialAlertDialogBuilder.setMessage(this.getMessage());
+                builder.setMessage(this.getMessage());
 
             if (!Intrinsics.areEqual(this.getButton2Text(), ""))
-                materialAlertDialogBuilder.setNegativeButton(this.getButton2Text(), (dialogInterface, i) -> {
+                builder.setNegativeButton(this.getButton2Text(), (dialogInterface, i) -> {
                     ignoreClick(dialogInterface, i);
                 });
 
             // The title and first button are always set, even when empty, as AlertManager does
             // with "".
-            materialAlertDialogBuilder.setTitle(this.getTitle()).setPositiveButton(this.getButton1Text(), (dialogInterface, i) -> {
+            builder.setTitle(this.getTitle()).setPositiveButton(this.getButton1Text(), (dialogInterface, i) -> {
                 onAlertButtonClick(this, dialogInterface, i);
             });
-            alertDialog = materialAlertDialogBuilder.create();
+            alertDialog = builder.create();
         }
         // With no host activity there is no builder, so creation fails here instead of returning
         // null.

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.text.InputType;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentManager;
@@ -80,7 +81,7 @@ public final class AlertDialogs {
         final EditText passwordInput = new EditText(context);
         // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), so the entry is
         // masked.
-        passwordInput.setInputType(129);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         builder.setView(passwordInput);
 
@@ -106,10 +107,10 @@ public final class AlertDialogs {
     private static void onConnectYesClicked(DialogInterface dialogInterface, int i)
     {
         int sdkVersion = Build.VERSION.SDK_INT;
-        XHL_Device seVal = DeviceViewState.INSTANCE.getSelectedDevice().getDevice();
+        XHL_Device device = DeviceViewState.INSTANCE.getSelectedDevice().getDevice();
         // A null selected device gives a null bus type, so it falls through to the normal update
         // path.
-        if ((seVal == null ? null : seVal.getBusType()) == BtDeviceType.BT_DasUsb) {
+        if ((device == null ? null : device.getBusType()) == BtDeviceType.BT_DasUsb) {
             if (sdkVersion < Build.VERSION_CODES.O) {
                 Function0<Unit> onClose = DeviceInfoHolder.INSTANCE.getOnClose();
                 if (onClose != null) {
@@ -128,16 +129,16 @@ public final class AlertDialogs {
             }
         }
 
-        // The done callback runs before the firmware update action; either may be unset and is
+        // The open-firmware callback runs before the firmware update action; either may be unset and is
         // then skipped.
-        Function0<Unit> onUpdateDone = DeviceInfoHolder.INSTANCE.getOnUpdateDone();
-        if (onUpdateDone != null) {
-            onUpdateDone.invoke();
+        Function0<Unit> onOpenFirmware = DeviceInfoHolder.INSTANCE.getOnOpenFirmware();
+        if (onOpenFirmware != null) {
+            onOpenFirmware.invoke();
         }
 
-        Function0<Unit> actionErase = DeviceActions.INSTANCE.getFirmwareUpdateAction();
-        if (actionErase != null) {
-            actionErase.invoke();
+        Function0<Unit> firmwareUpdateAction = DeviceActions.INSTANCE.getFirmwareUpdateAction();
+        if (firmwareUpdateAction != null) {
+            firmwareUpdateAction.invoke();
         }
     }
 

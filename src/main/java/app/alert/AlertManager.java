@@ -1,6 +1,5 @@
 package app.alert;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import kotlin.jvm.functions.Function2;
@@ -41,11 +40,9 @@ public final class AlertManager {
         // Each call replaces currentFragment; an earlier dialog stays on screen but is no longer
         // referenced here.
         currentFragment = new AlertDialogFragment();
-        DialogFragment dialog;
         if (currentFragment != null) {
-            dialog = currentFragment;
             // Passing false makes the dialog impossible to dismiss with back or an outside touch.
-            dialog.setCancelable(false);
+            currentFragment.setCancelable(false);
         }
 
         if (currentFragment != null) {
@@ -59,8 +56,7 @@ public final class AlertManager {
         }
 
         if (currentFragment != null) {
-            dialog = currentFragment;
-            dialog.show(supportFragmentManager, "fragmentManager");
+            currentFragment.show(supportFragmentManager, "fragmentManager");
         }
     }
 

@@ -28,6 +28,6 @@ public class DeviceIdProvider implements IdProvider {
 			cachedId = AndroidIds.getId(context);
 			loaded = true;
 		}
-		return cachedId != null ? cachedId : null;
+		return cachedId;
 	}
 }

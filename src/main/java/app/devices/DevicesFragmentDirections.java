@@ -12,7 +12,7 @@ public final class DevicesFragmentDirections {
     /**
      * Shared Companion instance that builds navigation directions from the devices screen.
      */
-    public static final DevicesFragmentDirections.Companion companion = new DevicesFragmentDirections.Companion((DefaultConstructorMarker)null);
+    public static final DevicesFragmentDirections.Companion companion = new DevicesFragmentDirections.Companion(null);
 
     public static final class Companion {
         /**

@@ -35,17 +35,17 @@ public final class ObjectProvider implements Provider<Object> {
         return componentConfig;
       }
       case 1: {
-        Context contextScope = ((ContextProvider) provider).get();
-        return new ContextScope(contextScope);
+        Context context = ((ContextProvider) provider).get();
+        return new ContextScope(context);
       }
       case 2: {
-        Context contextScope = ((ContextProvider) provider).get();
-        return new ContextHolder(contextScope);
+        Context context = ((ContextProvider) provider).get();
+        return new ContextHolder(context);
       }
       default: {
-        Context contextInit = (Context) provider.get();
+        Context context = (Context) provider.get();
         // Each call builds a new AppComponent; nothing is cached.
-        return new AppComponent(contextInit);
+        return new AppComponent(context);
       }
     }
   }

@@ -10,13 +10,13 @@ public class Interpolation extends BaseDrawer {
     static final double cos45Degrees = Math.cos(Math.toRadians(45));
 
     // When enabled, adds the corner inset (1 - cos 45°) * b to a
-    public static float lerp(float a, float b, boolean lerp) {
-        return (float)(lerp ? (a + ((1 - cos45Degrees) * b)) : a);
+    public static float lerp(float a, float b, boolean addInset) {
+        return (float)(addInset ? (a + ((1 - cos45Degrees) * b)) : a);
     }
 
     // Same as lerp, with a scaled by 1.5
-    public static float lerpScaled(float a, float b, boolean lerp) {
-        return (float)(lerp ? (a * 1.5f + ((1 - cos45Degrees) * b)) : a * 1.5f);
+    public static float lerpScaled(float a, float b, boolean addInset) {
+        return (float)(addInset ? (a * 1.5f + ((1 - cos45Degrees) * b)) : a * 1.5f);
     }
 
     protected Interpolation() {

@@ -22,7 +22,7 @@ class XHLManager() {
      * A single-thread dispatcher makes initialisation and enumeration run one after another, never
      * in parallel.
      */
-    private val scope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private var enumerateCallback: DeviceEventListener? = null
 
     var initCallback: (() -> Unit)? = null
@@ -48,7 +48,7 @@ class XHLManager() {
         // initialising.
         DeviceViewState.INSTANCE.isSelectionChanged = true
 
-        GlobalScope.launch(this.scope) {
+        GlobalScope.launch(this.dispatcher) {
 
             val xhl = XHL.getInstance()
             val applicationContext = context.applicationContext
@@ -85,7 +85,7 @@ class XHLManager() {
             XHL.getInstance().refreshNetworksList()
             DeviceViewState.INSTANCE.isDeviceConnected = false
 
-            GlobalScope.launch(this.scope) {
+            GlobalScope.launch(this.dispatcher) {
 
                 XHL.getInstance().enumerate()
 
@@ -108,7 +108,7 @@ class XHLManager() {
 
         /* override all method you need in order to adapt its behaviour */
         override fun getContext() = appContext
-        override fun getUsbManager() = appContext.getSystemService("usb") as UsbManager
+        override fun getUsbManager() = appContext.getSystemService(Context.USB_SERVICE) as UsbManager
 
         /**
          * Only primary USB and network DAS buses are enabled; any other or null bus type is

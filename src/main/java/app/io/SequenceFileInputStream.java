@@ -68,11 +68,11 @@ public final class SequenceFileInputStream extends InputStream {
 
 			// A zero or negative count from the current file moves on to the next one, so an empty
 			// file in the middle never reads as end of stream.
-			for (int l;;)
+			for (int count;;)
 			{
-				l = current.read(b, off, len);
-				if (l > 0)
-					return l;
+				count = current.read(b, off, len);
+				if (count > 0)
+					return count;
 				else
 					openNext();
 				if (current == null)

@@ -26,7 +26,7 @@ import java.util.Date
 
 class FirmwareHelper {
     // Decides how to continue after a failed firmware update
-    private fun prepareUpdate(){
+    private fun handleUpdateFailure(){
         val reconnect = DeviceViewState.INSTANCE.viewMode == DeviceListAction.RECONNECT_TO_DEVICE
         val usb = DeviceViewState.INSTANCE.selectedDevice?.device?.busType == BtDeviceType.BT_DasUsb
 
@@ -133,11 +133,11 @@ class FirmwareHelper {
 
         // Unchecked cast: a device without a firmware management interface, or no selected device,
         // throws here instead of returning false.
-        val xhlfmi = (device?.getInterface(interfaceType)) as XHL_FirmwareManagementInterface
+        val firmwareInterface = (device?.getInterface(interfaceType)) as XHL_FirmwareManagementInterface
 
         // Short-circuit order matters: the update is only attempted when the interface reports
         // every firmware can be updated.
-        return xhlfmi.canUpdateAllFirmwares() && xhlfmi.updateAllFirmwares()
+        return firmwareInterface.canUpdateAllFirmwares() && firmwareInterface.updateAllFirmwares()
     }
 
     fun connectToDevice(){
@@ -164,11 +164,9 @@ class FirmwareHelper {
 
     }
 
-    fun describeError(error: Int) : String{
-        // The int is rendered as a BCD version string, not as an error text.
+    fun formatVersion(bcdVersion: Int) : String{
         return XHL_FirmwareManagementInterface
-            .bcdVersionToString(error)
-            .toString()
+            .bcdVersionToString(bcdVersion)
     }
 
     fun reconnectToSavedDevices() : Boolean{
@@ -211,7 +209,7 @@ class FirmwareHelper {
                     DeviceActions.firmwareAction?.invoke()
                     AlertManager.instance.alertCallback?.invoke(AlertType.Firmware_Updated, "Firmware Update", "Firmware updated successfully")
                 } else {
-                    prepareUpdate()
+                    handleUpdateFailure()
                 }
             }
         }

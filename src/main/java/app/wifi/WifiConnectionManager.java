@@ -89,8 +89,7 @@ public final class WifiConnectionManager {
 
             Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
             if (alertCallback != null) {
-                AlertType alertType = AlertType.Wrong_Password;
-                alertCallback.invoke(alertType, "Wifi Password", "Incorrect wifi password");
+                alertCallback.invoke(AlertType.Wrong_Password, "Wifi Password", "Incorrect wifi password");
             }
         }
 
@@ -107,8 +106,7 @@ public final class WifiConnectionManager {
         }
 
         DeviceViewState.INSTANCE.setViewMode(DeviceListAction.RELOAD_FRAGMENT);
-        String network = "No network";
-        Log.d("current device network:", network);
+        Log.d("current device network:", "No network");
         Function3<AlertType, String, String, Unit> alertCallback = AlertManager.instance.getAlertCallback();
         if (alertCallback != null) {
             alertCallback.invoke(AlertType.Error, "Device Wifi", "Connection to wifi failed");
@@ -160,7 +158,7 @@ public final class WifiConnectionManager {
 
         HardwareManager hardwareManager = HardwareManager.INSTANCE;
         // Throws if the selected index is outside the network name list.
-        String network = (String) hardwareManager.getNetworkNames().get(hardwareManager.getSelectedNetwork());
+        String network = hardwareManager.getNetworkNames().get(hardwareManager.getSelectedNetwork());
         boolean joined = false;
         WifiInterface wifiInterface = hardwareManager.getWifiInterface();
         if (wifiInterface != null) {
@@ -199,8 +197,7 @@ public final class WifiConnectionManager {
         Intrinsics.checkNotNullParameter(modeType, "modeType");
         switch (modeType) {
             case NONE:
-                HardwareManager hardwareManager = HardwareManager.INSTANCE;
-                WifiInterface wifiInterface = hardwareManager.getWifiInterface();
+                WifiInterface wifiInterface = HardwareManager.INSTANCE.getWifiInterface();
                 if (wifiInterface == null) {
                     return;
                 }
@@ -209,8 +206,7 @@ public final class WifiConnectionManager {
 
                 return;
             case STATION:
-                hardwareManager = HardwareManager.INSTANCE;
-                wifiInterface = hardwareManager.getWifiInterface();
+                wifiInterface = HardwareManager.INSTANCE.getWifiInterface();
                 if (wifiInterface == null) {
                     return;
                 }
@@ -219,8 +215,7 @@ public final class WifiConnectionManager {
 
                 return;
             case ACCESS:
-                hardwareManager = HardwareManager.INSTANCE;
-                wifiInterface = hardwareManager.getWifiInterface();
+                wifiInterface = HardwareManager.INSTANCE.getWifiInterface();
                 if (wifiInterface == null) {
                     return;
                 }
@@ -229,8 +224,7 @@ public final class WifiConnectionManager {
 
                 return;
             case DUAL:
-                hardwareManager = HardwareManager.INSTANCE;
-                wifiInterface = hardwareManager.getWifiInterface();
+                wifiInterface = HardwareManager.INSTANCE.getWifiInterface();
                 if (wifiInterface == null) {
                     return;
                 }

@@ -19,12 +19,12 @@ object DeviceInfoHolder {
      */
     lateinit var infoValueList: ArrayList<String>
 
-    var onRefreshDone: (() -> Unit)? = null
-    var onDisconnect: (() -> Unit)? = null
-    var onSaveDone: (() -> Unit)? = null
-    var onResetDone: (() -> Unit)? = null
-    var onUpdateDone: (() -> Unit)? = null
-    var onReboot: (() -> Unit)? = null
+    var onOpenDmxFaders: (() -> Unit)? = null
+    var onOpenEthernet: (() -> Unit)? = null
+    var onOpenStandAlone: (() -> Unit)? = null
+    var onOpenSettings: (() -> Unit)? = null
+    var onOpenFirmware: (() -> Unit)? = null
+    var onOpenSut: (() -> Unit)? = null
     var onClose: (() -> Unit)? = null
     var onMessage: ((String) -> Unit)? = null
 
@@ -65,7 +65,7 @@ object DeviceInfoHolder {
 
         firmwareManagementInterface?.let { fi ->
             val firmwareDate = FirmwareHelper().formatDate(fi.deviceFirmwareDate * 1000)
-            val firmwareVersion = FirmwareHelper().describeError(fi.deviceFirmwareVersion)
+            val firmwareVersion = FirmwareHelper().formatVersion(fi.deviceFirmwareVersion)
             infoLabelList.add("Firmware Compilation Date")
             infoLabelList.add("Firmware Version")
 
@@ -85,9 +85,9 @@ object DeviceInfoHolder {
     }
 
     private fun appendIpAddress() {
-        val netPtr =
+        val ethernetInterface =
             DeviceViewState.INSTANCE.selectedDevice.device?.getInterface(XHL_Interface.InterfaceType.XHL_IT_Ethernet) as? EthernetInterface
-        netPtr?.let { netIf ->
+        ethernetInterface?.let { netIf ->
             infoLabelList.add("IP Address")
             infoValueList.add(netIf.localNetworkAddress.toString())
         }

@@ -18,7 +18,7 @@ object HardwareManager {
     var onConnected: (() -> Unit)? = null
 
     private var dismissCallback: (() -> Unit)? = null
-    private var progressCallback: ((Int) -> Unit)? = null
+    private var selectionCallback: ((Int) -> Unit)? = null
     private var enumerationCallback: (() -> Unit)? = null
 
     fun setWifiNames(list: List<String>) {
@@ -29,17 +29,17 @@ object HardwareManager {
         dismissCallback = f
     }
 
-    fun setProgressHandler(f: ((Int) -> Unit)?) {
-        progressCallback = f
+    fun setSelectionHandler(f: ((Int) -> Unit)?) {
+        selectionCallback = f
     }
 
     fun setEnumerationUpdate(f: (() -> Unit)?) {
         enumerationCallback = f
     }
 
-    /** A tap on row index of the network sheet goes to the sheet's progress handler. */
+    /** A tap on row index of the network sheet goes to the sheet's selection handler. */
     fun selectNetwork(index: Int) {
-        progressCallback?.invoke(index)
+        selectionCallback?.invoke(index)
     }
 
     /**

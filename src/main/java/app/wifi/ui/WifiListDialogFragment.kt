@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.gartaro.hardwaretools.R
 
 /**
- * Bottom sheet listing devices; it registers HardwareManager callbacks in onCreateView, and those
+ * Bottom sheet listing wifi networks; it registers HardwareManager callbacks in onCreateView, and those
  * closures capture this fragment and its root view, so onDestroyView clears them.
  */
 class WifiListDialogFragment : BaseBottomSheetFragment(){
@@ -66,7 +66,7 @@ class WifiListDialogFragment : BaseBottomSheetFragment(){
         wifiRecyclerView.layoutManager = LinearLayoutManager(context)
         wifiRecyclerView.isEnabled = false
 
-        HardwareManager.setProgressHandler { HardwareManager.handleIndex(it) }
+        HardwareManager.setSelectionHandler { HardwareManager.handleIndex(it) }
         HardwareManager.setEnumerationUpdate {
 
             // Views are looked up again on every update; the lateinit fields are unset until the
@@ -94,7 +94,7 @@ class WifiListDialogFragment : BaseBottomSheetFragment(){
     override fun onDestroyView() {
         super.onDestroyView()
         HardwareManager.setDismissAction(null)
-        HardwareManager.setProgressHandler(null)
+        HardwareManager.setSelectionHandler(null)
         HardwareManager.setEnumerationUpdate(null)
     }
 

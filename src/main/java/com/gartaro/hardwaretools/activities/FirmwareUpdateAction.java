@@ -20,8 +20,7 @@ final class FirmwareUpdateAction extends Lambda implements Function0 {
     public final void execute() {
         DeviceActions.INSTANCE.setFirmwarePending(true);
         // Each run builds a new helper, so no helper state carries over between updates.
-        FirmwareHelper firmwareHelper = new FirmwareHelper();
-        firmwareHelper.startFirmwareUpdateProcess();
+        new FirmwareHelper().startFirmwareUpdateProcess();
     }
 
     @Override

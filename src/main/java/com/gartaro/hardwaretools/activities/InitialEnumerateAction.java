@@ -28,23 +28,19 @@ final class InitialEnumerateAction extends Lambda implements Function0 {
             SwipeRefreshLayout layout = MainActivity.getSwipeRefreshLayout(this.activity);
             if (layout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
-                layout = null;
             }
 
-            SwipeRefreshLayout refreshLayout = layout;
-            refreshLayout.setRefreshing(true);
+            layout.setRefreshing(true);
             // The field is read again for enabling, with the same lateinit guard.
             layout = MainActivity.getSwipeRefreshLayout(this.activity);
             if (layout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
-                layout = null;
             }
 
-            refreshLayout = layout;
-            refreshLayout.setEnabled(true);
+            layout.setEnabled(true);
             XHLManager loader = MainActivity.getDataLoader(this.activity);
             MainActivity listener = this.activity;
-            loader.initialize(listener, listener, listener, (Function0) (new InitCallbackAction(this.activity)));
+            loader.initialize(listener, listener, listener, new InitCallbackAction(this.activity));
         }
 
     }
@@ -55,9 +51,9 @@ final class InitialEnumerateAction extends Lambda implements Function0 {
         return Unit.INSTANCE;
     }
 
-    InitialEnumerateAction(Bundle bundle, MainActivity activity) {
+    InitialEnumerateAction(Bundle savedInstanceState, MainActivity activity) {
         super(0);
-        this.savedInstanceState = bundle;
+        this.savedInstanceState = savedInstanceState;
         this.activity = activity;
     }
 }

@@ -68,9 +68,9 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
      * Looks the view up again instead of using the field, so it works before the field has been
      * assigned.
      */
-    private static final void hideRefreshSpinner(MainActivity MainActivity) {
-        Intrinsics.checkNotNullParameter(MainActivity, "this$0");
-        SwipeRefreshLayout swipeRefreshLayout = MainActivity.findViewById(R.id.devicesSwipeRefresh);
+    private static final void hideRefreshSpinner(MainActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        SwipeRefreshLayout swipeRefreshLayout = activity.findViewById(R.id.devicesSwipeRefresh);
         Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "findViewById(R.id.devicesSwipeRefresh)");
         swipeRefreshLayout.setRefreshing(false);
     }
@@ -78,28 +78,28 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
     /**
      * Static bridges let the local callback classes below reach private members of the activity.
      */
-    public static final void returnToDevices(MainActivity MainActivity) {
-        MainActivity.onBackToDevices();
+    public static final void returnToDevices(MainActivity activity) {
+        activity.onBackToDevices();
     }
 
-    public static final boolean isVisible(MainActivity MainActivity) {
-        return MainActivity.visible;
+    public static final boolean isVisible(MainActivity activity) {
+        return activity.visible;
     }
 
-    public static final SwipeRefreshLayout getSwipeRefreshLayout(MainActivity MainActivity) {
-        return MainActivity.swipeRefreshLayout;
+    public static final SwipeRefreshLayout getSwipeRefreshLayout(MainActivity activity) {
+        return activity.swipeRefreshLayout;
     }
 
-    public static final XHLManager getDataLoader(MainActivity MainActivity) {
-        return MainActivity.dataLoader;
+    public static final XHLManager getDataLoader(MainActivity activity) {
+        return activity.dataLoader;
     }
 
-    public static final void navigateToFragment(MainActivity MainActivity, int destinationId, String screenTitle, NavDirections action) {
-        MainActivity.navigateWithTitle(destinationId, screenTitle, action);
+    public static final void navigateToFragment(MainActivity activity, int destinationId, String screenTitle, NavDirections action) {
+        activity.navigateWithTitle(destinationId, screenTitle, action);
     }
 
-    public static final void refreshDevices(MainActivity MainActivity) {
-        MainActivity.enumerateDevices();
+    public static final void refreshDevices(MainActivity activity) {
+        activity.enumerateDevices();
     }
 
     /**
@@ -107,7 +107,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
      * reported device count.
      */
     private final void addDevice(int deviceIndex) {
-        XHL_Device device = com.gartaro.xhl.XHL.getInstance().getDevice(deviceIndex);
+        XHL_Device device = XHL.getInstance().getDevice(deviceIndex);
         if (device != null) {
             DeviceItem deviceItem = new DeviceItem();
             deviceItem.setDevice(device);
@@ -147,8 +147,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
      * while another screen is showing does nothing and cannot stack a second transition.
      */
     private final void navigateWithTitle(int destinationId, String screenTitle, NavDirections action) {
-        boolean enabled = isCurrentFragment(destinationId);
-        if (enabled) {
+        if (isCurrentFragment(destinationId)) {
             NavController navController = Navigation.findNavController(this, R.id.devices_main_fragment);
             navController.navigate(action);
             // The title is set on the UI thread because callers may run on enumeration or device
@@ -158,15 +157,15 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
         }
     }
 
-    private static final void setActivityTitle(MainActivity MainActivity, String screenTitle) {
-        Intrinsics.checkNotNullParameter(MainActivity, "this$0");
+    private static final void setActivityTitle(MainActivity activity, String screenTitle) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(screenTitle, "$screenTitle");
-        MainActivity.setTitle(screenTitle);
+        activity.setTitle(screenTitle);
     }
 
-    private static final void refreshData(MainActivity MainActivity) {
-        Intrinsics.checkNotNullParameter(MainActivity, "this$0");
-        MainActivity.dataLoader.xhlEnumerate();
+    private static final void refreshData(MainActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.dataLoader.xhlEnumerate();
     }
 
     /**
@@ -174,8 +173,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
      */
     private final void enumerateDevices() {
         DeviceViewState.INSTANCE.getDevices().clear();
-        String count = String.valueOf(com.gartaro.xhl.XHL.getInstance().getDeviceCount());
-        Log.d("number of xhl devices: ", count);
+        Log.d("number of xhl devices: ", String.valueOf(XHL.getInstance().getDeviceCount()));
         runOnUiThread(() -> addAllDevices(this));
     }
 
@@ -183,20 +181,17 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
      * Runs on the UI thread and blocks it in waitForEnumerate until enumeration finishes; if
      * waitForEnumerate returns false the list stays empty, but the bootloader callback still runs.
      */
-    private static final void addAllDevices(MainActivity MainActivity) {
-        Intrinsics.checkNotNullParameter(MainActivity, "this$0");
-        com.gartaro.xhl.XHL xhl = com.gartaro.xhl.XHL.getInstance();
-        boolean ready = xhl.waitForEnumerate();
-        if (ready) {
-            com.gartaro.xhl.XHL instance = com.gartaro.xhl.XHL.getInstance();
-            int deviceCount = instance.getDeviceCount();
+    private static final void addAllDevices(MainActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        if (XHL.getInstance().waitForEnumerate()) {
+            int deviceCount = XHL.getInstance().getDeviceCount();
             // The guard is needed because the do-while loop would otherwise call addDevice(0) when
             // the count is 0.
             if (deviceCount > 0) {
                 int i = 0;
 
                 do {
-                    MainActivity.addDevice(i);
+                    activity.addDevice(i);
                     ++i;
                 } while (i < deviceCount);
             }
@@ -231,9 +226,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        // The holder's event names do not match the destination each callback opens (refresh-done
-        // opens DMX testing). Keep both sides paired when editing.
-        DeviceInfoHolder.INSTANCE.setOnRefreshDone((Function0) (new DmxTestingNavigation()));
+        DeviceInfoHolder.INSTANCE.setOnOpenDmxFaders(new DmxTestingNavigation());
         final class StandAloneNavigation extends Lambda implements Function0 {
             public final void execute() {
                 NavDirections action = DeviceInfoFragmentDirections.companion.actionStandAlone();
@@ -252,7 +245,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        DeviceInfoHolder.INSTANCE.setOnSaveDone((Function0) (new StandAloneNavigation()));
+        DeviceInfoHolder.INSTANCE.setOnOpenStandAlone(new StandAloneNavigation());
         final class SettingsNavigation extends Lambda implements Function0 {
             public final void execute() {
                 NavDirections action = DeviceInfoFragmentDirections.companion.actionSettings();
@@ -271,7 +264,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        DeviceInfoHolder.INSTANCE.setOnResetDone((Function0) (new SettingsNavigation()));
+        DeviceInfoHolder.INSTANCE.setOnOpenSettings(new SettingsNavigation());
         final class EthernetNavigation extends Lambda implements Function0 {
             public final void execute() {
                 NavDirections action = DeviceInfoFragmentDirections.companion.actionEthernet();
@@ -290,7 +283,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        DeviceInfoHolder.INSTANCE.setOnDisconnect((Function0) (new EthernetNavigation()));
+        DeviceInfoHolder.INSTANCE.setOnOpenEthernet(new EthernetNavigation());
         final class SutNavigation extends Lambda implements Function0 {
             public final void execute() {
                 NavDirections action = DeviceInfoFragmentDirections.companion.actionSut();
@@ -309,7 +302,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        DeviceInfoHolder.INSTANCE.setOnReboot((Function0) (new SutNavigation()));
+        DeviceInfoHolder.INSTANCE.setOnOpenSut(new SutNavigation());
         final class FirmwareInfoNavigation extends Lambda implements Function0 {
             public final void execute() {
                 NavDirections action = DeviceInfoFragmentDirections.companion.actionFirmware();
@@ -328,22 +321,20 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        DeviceInfoHolder.INSTANCE.setOnUpdateDone((Function0) (new FirmwareInfoNavigation()));
+        DeviceInfoHolder.INSTANCE.setOnOpenFirmware(new FirmwareInfoNavigation());
         final class DevicesNavigation extends Lambda implements Function0 {
             /**
              * Throws if onCreate has not yet assigned the layout, in the same way a Kotlin
              * lateinit field would.
              */
-            private static final void disableSwipeRefresh(MainActivity MainActivity) {
-                Intrinsics.checkNotNullParameter(MainActivity, "this$0");
-                SwipeRefreshLayout layout = MainActivity.getSwipeRefreshLayout(MainActivity);
+            private static final void disableSwipeRefresh(MainActivity activity) {
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                SwipeRefreshLayout layout = MainActivity.getSwipeRefreshLayout(activity);
                 if (layout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
-                    layout = null;
                 }
 
-                SwipeRefreshLayout refreshLayout = layout;
-                refreshLayout.setEnabled(false);
+                layout.setEnabled(false);
             }
 
             public final void execute() {
@@ -351,11 +342,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 // Uses the selected device's name as the title, so a device must be selected
                 // before this callback runs.
                 MainActivity.navigateToFragment(MainActivity.this, R.id.devicesFragment, DeviceViewState.INSTANCE.getSelectedDevice().getName(), action);
-                MainActivity activity = MainActivity.this;
-                Runnable disableTask = () -> {
-                    disableSwipeRefresh(activity);
-                };
-                activity.runOnUiThread(disableTask);
+                MainActivity.this.runOnUiThread(() -> disableSwipeRefresh(MainActivity.this));
             }
 
             @Override
@@ -368,7 +355,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        DeviceViewState.INSTANCE.setLoadCallback((Function0) (new DevicesNavigation()));
+        DeviceViewState.INSTANCE.setLoadCallback(new DevicesNavigation());
         final class FirmwareNavigation extends Lambda implements Function0 {
             public final void execute() {
                 NavDirections action = FirmwareFragmentDirections.companion.actionFirmware();
@@ -389,7 +376,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        DeviceActions.INSTANCE.setFirmwareAction((Function0) (new FirmwareNavigation()));
+        DeviceActions.INSTANCE.setFirmwareAction(new FirmwareNavigation());
         final class CloseNavigation extends Lambda implements Function0 {
             public final void execute() {
                 // Leaves the info screen; returnToDevices starts the one enumeration.
@@ -412,8 +399,8 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        DeviceInfoHolder.INSTANCE.setOnClose((Function0) (new CloseNavigation()));
-        DeviceActions.INSTANCE.setFirmwareUpdateAction((Function0) FirmwareUpdateAction.INSTANCE);
+        DeviceInfoHolder.INSTANCE.setOnClose(new CloseNavigation());
+        DeviceActions.INSTANCE.setFirmwareUpdateAction(FirmwareUpdateAction.INSTANCE);
         final class FirmwareDoneCallback extends Lambda implements Function0 {
             public final void execute() {
                 MainActivity.this.setTitle(MainActivity.this.getString(R.string.app_name));
@@ -421,13 +408,11 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 SwipeRefreshLayout layout = MainActivity.getSwipeRefreshLayout(MainActivity.this);
                 if (layout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
-                    layout = null;
                 }
 
-                SwipeRefreshLayout refreshLayout = layout;
                 // Swipe refresh is turned back on only here and in the initial enumeration;
                 // DevicesNavigation turns it off.
-                refreshLayout.setEnabled(true);
+                layout.setEnabled(true);
             }
 
             @Override
@@ -440,7 +425,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        DeviceViewState.INSTANCE.setFirmwareCallback((Function0) (new FirmwareDoneCallback()));
+        DeviceViewState.INSTANCE.setFirmwareCallback(new FirmwareDoneCallback());
         final class TitleUpdateCallback extends Lambda implements Function0 {
             public final void execute() {
                 MainActivity.this.setTitle(DeviceViewState.INSTANCE.getSelectedDevice().getName());
@@ -456,7 +441,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        DeviceViewState.INSTANCE.setUpdateCallback((Function0) (new TitleUpdateCallback()));
+        DeviceViewState.INSTANCE.setUpdateCallback(new TitleUpdateCallback());
         final class AlertCallback extends Lambda implements Function3 {
             public final void showAlert(AlertType alertType, String title, String message) {
                 Intrinsics.checkNotNullParameter(alertType, "alertType");
@@ -473,8 +458,8 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
             }
 
             @Override
-            public Object invoke(Object p1, Object p2, Object p3) {
-                this.showAlert((AlertType) p1, (String) p2, (String) p3);
+            public Object invoke(Object alertType, Object title, Object message) {
+                this.showAlert((AlertType) alertType, (String) title, (String) message);
                 return Unit.INSTANCE;
             }
 
@@ -482,7 +467,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(3);
             }
         }
-        AlertManager.instance.setAlertCallback((Function3) (new AlertCallback()));
+        AlertManager.instance.setAlertCallback(new AlertCallback());
         final class ConfirmCallback extends Lambda implements Function2 {
             public final void showMessage(String title, String message) {
                 Intrinsics.checkNotNullParameter(title, "title");
@@ -493,8 +478,8 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
             }
 
             @Override
-            public Object invoke(Object p1, Object p2) {
-                this.showMessage((String) p1, (String) p2);
+            public Object invoke(Object title, Object message) {
+                this.showMessage((String) title, (String) message);
                 return Unit.INSTANCE;
             }
 
@@ -502,7 +487,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(2);
             }
         }
-        AlertManager.instance.setInputCallback((Function2) (new ConfirmCallback()));
+        AlertManager.instance.setInputCallback(new ConfirmCallback());
         final class PasswordCallback extends Lambda implements Function1 {
             public final void showWifiAlert(String wifiName) {
                 Intrinsics.checkNotNullParameter(wifiName, "wifiName");
@@ -512,8 +497,8 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
             }
 
             @Override
-            public Object invoke(Object p1) {
-                this.showWifiAlert((String) p1);
+            public Object invoke(Object wifiName) {
+                this.showWifiAlert((String) wifiName);
                 return Unit.INSTANCE;
             }
 
@@ -521,7 +506,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(1);
             }
         }
-        AlertManager.instance.setTitleCallback((Function1) (new PasswordCallback()));
+        AlertManager.instance.setTitleCallback(new PasswordCallback());
         final class DismissCallback extends Lambda implements Function1 {
             public final void dismissAlert(AlertDialogFragment alert) {
                 Intrinsics.checkNotNullParameter(alert, "alert");
@@ -532,8 +517,8 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
             }
 
             @Override
-            public Object invoke(Object p1) {
-                this.dismissAlert((AlertDialogFragment) p1);
+            public Object invoke(Object alert) {
+                this.dismissAlert((AlertDialogFragment) alert);
                 return Unit.INSTANCE;
             }
 
@@ -541,11 +526,11 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(1);
             }
         }
-        AlertManager.instance.setFragmentCallback((Function1) (new DismissCallback()));
+        AlertManager.instance.setFragmentCallback(new DismissCallback());
         final class EnumerateDoneCallback extends Lambda implements Function0 {
-            private static final void stopRefreshSpinner(MainActivity MainActivity) {
-                Intrinsics.checkNotNullParameter(MainActivity, "this$0");
-                SwipeRefreshLayout swipeRefreshLayout = MainActivity.findViewById(R.id.devicesSwipeRefresh);
+            private static final void stopRefreshSpinner(MainActivity activity) {
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                SwipeRefreshLayout swipeRefreshLayout = activity.findViewById(R.id.devicesSwipeRefresh);
                 Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "findViewById(R.id.devicesSwipeRefresh)");
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -557,11 +542,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
             public final void execute() {
                 Log.d("here at", "end enumerate");
                 MainActivity.refreshDevices(MainActivity.this);
-                MainActivity activity = MainActivity.this;
-                Runnable stopTask = () -> {
-                    stopRefreshSpinner(activity);
-                };
-                activity.runOnUiThread(stopTask);
+                MainActivity.this.runOnUiThread(() -> stopRefreshSpinner(MainActivity.this));
             }
 
             @Override
@@ -574,7 +555,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        dataLoader.setInitCallback((Function0) (new EnumerateDoneCallback()));
+        dataLoader.setInitCallback(new EnumerateDoneCallback());
     }
 
     /**
@@ -584,15 +565,14 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
      */
     private final void lockPortraitOnSmallScreen() {
 
-        Resources system = Resources.getSystem();
-        DisplayMetrics displayMetrics = system.getDisplayMetrics();
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         int widthPixels = displayMetrics.widthPixels;
         int heightPixels = displayMetrics.heightPixels;
         int densityDpi = displayMetrics.densityDpi;
-        int screenWidthDp = widthPixels / densityDpi;
-        int screenHeightDp = heightPixels / densityDpi;
+        int screenWidthInches = widthPixels / densityDpi;
+        int screenHeightInches = heightPixels / densityDpi;
         // Just sq root of (w^2 + h^2)
-        double diagonal = Math.sqrt(Math.pow(screenWidthDp, 2) + Math.pow(screenHeightDp, 2));
+        double diagonal = Math.sqrt(Math.pow(screenWidthInches, 2) + Math.pow(screenHeightInches, 2));
         // Diagonal threshold in inches. A screen at or below it is treated as a phone.
         double threshold = 5.5;
         if (diagonal <= threshold) {
@@ -645,11 +625,9 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 SwipeRefreshLayout layout = MainActivity.getSwipeRefreshLayout(MainActivity.this);
                 if (layout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("swipeRefreshLayout");
-                    layout = null;
                 }
 
-                SwipeRefreshLayout refreshLayout = layout;
-                refreshLayout.setRefreshing(true);
+                layout.setRefreshing(true);
             }
 
             @Override
@@ -662,10 +640,10 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        DeviceViewState.INSTANCE.setCancelCallback((Function0) (new StartRefreshingCallback()));
+        DeviceViewState.INSTANCE.setCancelCallback(new StartRefreshingCallback());
         // The error callback starts a first enumeration only when savedInstanceState is null,
         // which means not on recreation.
-        DeviceViewState.INSTANCE.setErrorCallback((Function0) (new InitialEnumerateAction(savedInstanceState, this)));
+        DeviceViewState.INSTANCE.setErrorCallback(new InitialEnumerateAction(savedInstanceState, this));
         final class EnumerateCallback extends Lambda implements Function0 {
             public final void execute() {
                 MainActivity.getDataLoader(MainActivity.this).xhlEnumerate();
@@ -683,7 +661,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
         }
         // The activity is passed as both the context and the listeners. The callback starts
         // enumeration once init completes.
-        dataLoader.initialize(this, this, this, (Function0) (new EnumerateCallback()));
+        dataLoader.initialize(this, this, this, new EnumerateCallback());
         visible = true;
     }
 
@@ -714,7 +692,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
     }
 
     @Override
-    public void onMessage(SupportStatus status, String title, String message) {
+    public void onMessage(SupportStatus status, String firmwareVersion, String interfaceFamily) {
     }
 
     @Override
@@ -733,7 +711,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
     }
 
     @Override
-    public void onNotify(XHL_Device device, SupportStatus status, BtDeviceType deviceType, String title, String message) {
+    public void onNotify(XHL_Device device, SupportStatus status, BtDeviceType deviceType, String firmwareVersion, String familyName) {
 
     }
 }

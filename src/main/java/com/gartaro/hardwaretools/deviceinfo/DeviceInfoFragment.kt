@@ -13,7 +13,7 @@ import info.DeviceInfoAdapter
 import app.device.info.DeviceInfoHolder
 import info.deviceInfoViewAdapter
 import info.deviceInfoViewManager
-import info.deviceInforecyclerView
+import info.deviceInfoRecyclerView
 import app.devices.DeviceViewState
 import app.offline.OfflineInfo
 import com.gartaro.hardwaretools.R
@@ -70,27 +70,27 @@ class DeviceInfoFragment : Fragment() {
      * which does nothing while that callback is null.
      */
     private fun openDmxFaders(v: View) {
-        DeviceInfoHolder.onRefreshDone?.invoke()
+        DeviceInfoHolder.onOpenDmxFaders?.invoke()
     }
 
     private fun openEthernet(v: View) {
-        DeviceInfoHolder.onDisconnect?.invoke()
+        DeviceInfoHolder.onOpenEthernet?.invoke()
     }
 
     private fun openSettings(v: View) {
-        DeviceInfoHolder.onResetDone?.invoke()
+        DeviceInfoHolder.onOpenSettings?.invoke()
     }
 
     private fun openStandAlone(v: View) {
-        DeviceInfoHolder.onSaveDone?.invoke()
+        DeviceInfoHolder.onOpenStandAlone?.invoke()
     }
 
     private fun openFirmware(v: View) {
-        DeviceInfoHolder.onUpdateDone?.invoke()
+        DeviceInfoHolder.onOpenFirmware?.invoke()
     }
 
     private fun openSut(v: View) {
-        DeviceInfoHolder.onReboot?.invoke()
+        DeviceInfoHolder.onOpenSut?.invoke()
     }
 
 
@@ -126,9 +126,9 @@ class DeviceInfoFragment : Fragment() {
         // they always refer to the newest view.
         deviceInfoViewManager = LinearLayoutManager(activity)
         deviceInfoViewAdapter = DeviceInfoAdapter()
-        deviceInforecyclerView =
+        deviceInfoRecyclerView =
             deviceInfoView.findViewById<View>(R.id.device_info_recyclerview) as RecyclerView
-        deviceInforecyclerView.apply {
+        deviceInfoRecyclerView.apply {
 
             layoutManager = deviceInfoViewManager
             adapter = deviceInfoViewAdapter
@@ -142,27 +142,27 @@ class DeviceInfoFragment : Fragment() {
         val sushi_available = OfflineInfo.sushiAvailable
         // Alpha 0.3 greys a layout out, and isClickable is set to match, so a dimmed item also
         // ignores taps.
-        val offlineEnabled = if (!sushi_available) 0.3f else 1f
+        val sutAlpha = if (!sushi_available) 0.3f else 1f
         val isEnabledBoolean = sushi_available
 
         val isBootloaderRequested = DeviceViewState.INSTANCE.isBootloaderRequested
 
-        val dmxOfflineEnabled = if (isBootloaderRequested) 0.3f else 1f
+        val dmxFaderAlpha = if (isBootloaderRequested) 0.3f else 1f
         val isDmxOfflineEnabled = !isBootloaderRequested
 
         val firmwareAvailable = FirmwareManager.available
         // Unlike the other two flags, this one enables the stand-alone layout when true rather
         // than disabling it.
-        val firmwareOfflineEnabled = if (firmwareAvailable) 1f else 0.3f
+        val standAloneAlpha = if (firmwareAvailable) 1f else 0.3f
 
         // Fired before the enable states are applied to the layouts below.
         DeviceViewState.INSTANCE.updateCallback?.invoke()
         sutLayout.isClickable = isEnabledBoolean
-        sutLayout.alpha = offlineEnabled
+        sutLayout.alpha = sutAlpha
         standAloneLayout.isClickable = firmwareAvailable
-        standAloneLayout.alpha = firmwareOfflineEnabled
+        standAloneLayout.alpha = standAloneAlpha
         dmxFaderLayout.isClickable = isDmxOfflineEnabled
-        dmxFaderLayout.alpha = dmxOfflineEnabled
+        dmxFaderLayout.alpha = dmxFaderAlpha
 
         // Set only after the view is fully built and its layouts configured.
         FirmwareManager.refreshing = true

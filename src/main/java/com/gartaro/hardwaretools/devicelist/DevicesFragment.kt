@@ -195,7 +195,7 @@ class DevicesFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
 
-        val deviceListViewModel: Array<String> = DeviceViewState.INSTANCE.deviceNames
+        val deviceNames: Array<String> = DeviceViewState.INSTANCE.deviceNames
         val showHeader = DeviceViewState.INSTANCE.isShowHeader
         // When the header is hidden the selected device is closed before the list is built.
         if (showHeader == false) {
@@ -225,7 +225,7 @@ class DevicesFragment : Fragment() {
         deviceListLayoutManager = LinearLayoutManager(context)
         // The adapter is built from a snapshot of deviceNames taken at view creation; later
         // changes need a rebuilt view.
-        deviceListAdapter = DeviceListAdapter(deviceListViewModel)
+        deviceListAdapter = DeviceListAdapter(deviceNames)
 
         deviceListView.findViewById<RecyclerView>(R.id.device_list_recyclerview).apply {
 

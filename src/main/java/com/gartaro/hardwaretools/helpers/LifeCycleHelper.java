@@ -29,7 +29,6 @@ public final class LifeCycleHelper extends Object implements LifecycleObserver {
 
         // A new helper is built on every resume, so each return to the foreground starts a fresh
         // connection attempt.
-        FirmwareHelper reconnect = new FirmwareHelper();
-        reconnect.connectToDevice();
+        new FirmwareHelper().connectToDevice();
     }
 }

@@ -41,11 +41,11 @@ public final class SUTFragment extends Fragment {
         // view is rebuilt.
         this.deviceLicenseAdapter = new DeviceLicenseAdapter(offlineInfo.getGsEntries());
 
-        RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.device_license_recyclerview);
+        RecyclerView recyclerView = rootView.findViewById(R.id.device_license_recyclerview);
         recyclerView.setLayoutManager(this.deviceLicenseLayoutManager);
         recyclerView.setAdapter(this.deviceLicenseAdapter);
 
-        TextView offlineTimeRemaining = (TextView)rootView.findViewById(R.id.offlineTimeRemaining);
+        TextView offlineTimeRemaining = rootView.findViewById(R.id.offlineTimeRemaining);
 
         // The label is prefixed to the offline time text, with the trailing space separating the
         // two.
