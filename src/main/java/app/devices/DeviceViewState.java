@@ -166,15 +166,15 @@ public final class DeviceViewState {
         loadCallback = _loadCallback;
     }
 
-    private static Function0<Unit> bootloaderCallback;
+    private static Function0<Unit> enumerationDoneCallback;
 
-    public final Function0<Unit> getBootloaderCallback() {
-        return bootloaderCallback;
+    public final Function0<Unit> getEnumerationDoneCallback() {
+        return enumerationDoneCallback;
     }
 
-    public final void setBootloaderCallback(Function0<Unit> _bootloaderCallback)
+    public final void setEnumerationDoneCallback(Function0<Unit> _enumerationDoneCallback)
     {
-        bootloaderCallback = _bootloaderCallback;
+        enumerationDoneCallback = _enumerationDoneCallback;
     }
 
     private static boolean deviceConnected = false;
@@ -242,15 +242,15 @@ public final class DeviceViewState {
         firmwareCallback = _firmwareCallback;
     }
 
-    private static Function0<Unit> cancelCallback;
+    private static Function0<Unit> refreshStartCallback;
 
-    public final Function0<Unit> getCancelCallback() {
-        return cancelCallback;
+    public final Function0<Unit> getRefreshStartCallback() {
+        return refreshStartCallback;
     }
 
-    public final void setCancelCallback(Function0<Unit> _cancelCallback)
+    public final void setRefreshStartCallback(Function0<Unit> _refreshStartCallback)
     {
-        cancelCallback = _cancelCallback;
+        refreshStartCallback = _refreshStartCallback;
     }
 
     private static Function0<Unit> closeCallback;

@@ -179,7 +179,8 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
 
     /**
      * Runs on the UI thread and blocks it in waitForEnumerate until enumeration finishes; if
-     * waitForEnumerate returns false the list stays empty, but the bootloader callback still runs.
+     * waitForEnumerate returns false the list stays empty, but the enumeration-done callback
+     * still runs.
      */
     private static final void addAllDevices(MainActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -197,9 +198,9 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
             }
         }
 
-        Function0<Unit> bootloaderCallback = DeviceViewState.INSTANCE.getBootloaderCallback();
-        if (bootloaderCallback != null) {
-            bootloaderCallback.invoke();
+        Function0<Unit> enumerationDoneCallback = DeviceViewState.INSTANCE.getEnumerationDoneCallback();
+        if (enumerationDoneCallback != null) {
+            enumerationDoneCallback.invoke();
         }
     }
 
@@ -640,7 +641,7 @@ public final class MainActivity extends AppCompatActivity implements com.gartaro
                 super(0);
             }
         }
-        DeviceViewState.INSTANCE.setCancelCallback(new StartRefreshingCallback());
+        DeviceViewState.INSTANCE.setRefreshStartCallback(new StartRefreshingCallback());
         // The error callback starts a first enumeration only when savedInstanceState is null,
         // which means not on recreation.
         DeviceViewState.INSTANCE.setErrorCallback(new InitialEnumerateAction(savedInstanceState, this));

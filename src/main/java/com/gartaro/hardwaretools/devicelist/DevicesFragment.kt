@@ -89,8 +89,8 @@ class DevicesFragment : Fragment() {
                 "Device Connection",
                 "Could not reconnect to device"
             )
-            // Marks a reload as the next step; the reload itself happens when bootloaderCallback
-            // runs.
+            // Marks a reload as the next step; the reload itself happens when
+            // enumerationDoneCallback runs.
             DeviceViewState.INSTANCE.viewMode = DeviceListAction.RELOAD_FRAGMENT
         }
     }
@@ -98,7 +98,7 @@ class DevicesFragment : Fragment() {
     private fun onRefreshClicked(v: View) {
 
 
-        DeviceViewState.INSTANCE.cancelCallback?.invoke()
+        DeviceViewState.INSTANCE.refreshStartCallback?.invoke()
 
         // Enumeration runs only when the selection changed; otherwise the error callback is
         // invoked.
@@ -148,7 +148,7 @@ class DevicesFragment : Fragment() {
 
         // Dispatches on the current viewMode each time the callback runs; modes not listed here do
         // nothing.
-        DeviceViewState.INSTANCE.bootloaderCallback = { when (DeviceViewState.INSTANCE.viewMode) {
+        DeviceViewState.INSTANCE.enumerationDoneCallback = { when (DeviceViewState.INSTANCE.viewMode) {
             DeviceListAction.RELOAD_FRAGMENT -> { reloadDevicesFragment()}
             DeviceListAction.RECONNECT_TO_DEVICE -> checkConnectionAndReconnect()
             DeviceListAction.CHECK_DEVICE_WIFI -> WifiConnectionManager().checkConnection()
